@@ -1,0 +1,9 @@
+package co.uk.zenmevio.bus;
+
+/**
+ * Marker for events passed between components of system.
+ * 
+ */
+public interface SystemEvent {
+
+}
