@@ -118,7 +118,7 @@ public class DetailListAdapter extends ContentListAdapter<Item> {
             Iterator<Item> iter = getData().iterator();
             while (iter.hasNext()) {
                 Item item = iter.next();
-                if (item.getId() == getGuiProfile().getMainScreen().getSocialItemId()) {
+                if (item.getId() == Item.getIdShift(DataType.ABOUT) + getGuiProfile().getMainScreen().getSocialItemId()) {
                     iter.remove();
                     break;
                 }

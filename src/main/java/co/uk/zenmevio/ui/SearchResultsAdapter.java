@@ -91,7 +91,6 @@ public class SearchResultsAdapter extends DetailListAdapter {
         }
     }
 
-    @Override
     public List<Item> getItemsFound() {
         return itemsFound;
     }

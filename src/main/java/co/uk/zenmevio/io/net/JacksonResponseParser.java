@@ -329,6 +329,14 @@ public class JacksonResponseParser {
                         item.setBody(parser.getText());
                     } else if (name.equalsIgnoreCase("JobType")) {
                         item.setJobType(parser.getIntValue());
+                    } else if (name.equalsIgnoreCase("Latitude")) {
+                        if (lastToken != JsonToken.VALUE_NULL) {
+                            item.setLatitude(Double.parseDouble(parser.getText()));
+                        }
+                    } else if (name.equalsIgnoreCase("Longitude")) {
+                        if (lastToken != JsonToken.VALUE_NULL) {
+                            item.setLongitude(Double.parseDouble(parser.getText()));
+                        }
                     } else if (name.equalsIgnoreCase("MinSalary")) {
                         if (lastToken != JsonToken.VALUE_NULL) {
                             // Parsed from text, so both numbers and numeric strings are accepted.

@@ -2,7 +2,7 @@ package co.uk.zenmevio.io.net;
 
 import android.util.Log;
 
-import co.uk.zenmevio.io.codec.binary.Base64OutputStream;
+import org.apache.commons.codec.binary.Base64OutputStream;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
