@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,12 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.BindException;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import agencyserver.AgencyServer;
+import co.uk.zenmevio.bus.SystemBus;
 import co.uk.zenmevio.db.DBHelper;
 
 import static org.junit.Assert.assertTrue;
@@ -43,6 +47,16 @@ public abstract class AppTestCase {
 				// already started by an earlier sandbox of this JVM
 			}
 		}
+	}
+
+	/** ORMLite's helper and the bus are static: each test starts on a new database with no old listeners. */
+	@After
+	public void resetStaticState() throws Exception {
+		Field listeners = SystemBus.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		((List<?>) listeners.get(SystemBus.getInstance())).clear();
+		db().close();
+		OpenHelperManager.setHelper(null);
 	}
 
 	protected static AgencyApplication app() {
