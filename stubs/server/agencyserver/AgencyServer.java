@@ -322,7 +322,7 @@ public class AgencyServer {
 				User u = user(p);
 				JsonObject d = json(p.get("Device")), o = new JsonObject();
 				if (d.has("DeviceMD5")) u.devices.add(str(d, "DeviceMD5"));
-				if (d.has("Phone")) u.phone = str(d, "Phone");
+				if (!str(d, "Phone").isEmpty()) u.phone = str(d, "Phone");
 				if (u.phone != null) o.addProperty("Phone", u.phone);
 				return o;
 			}
