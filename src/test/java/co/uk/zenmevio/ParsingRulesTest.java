@@ -81,8 +81,8 @@ public class ParsingRulesTest extends AppTestCase {
 				+ "'contactcats':[{'CatID':30,'title':'Offices','Contacts':[{'ContactID':3,'title':'London','CallMe':true}]}]}}"), r);
 		assertEquals(0, c.getErrorCode());
 		assertEquals(1700000000000L, r.updateDate.getTime());
-		assertEquals(Arrays.asList(10, 20, 30), r.categoryIds);
-		assertEquals(Arrays.asList(5, 6, 1000007, 2000003), r.itemIds());
+		assertEquals(Arrays.asList(10, 11, 20, 30), r.categoryIds);
+		assertEquals(Arrays.asList(5, 6, 1000007, 1000008, 2000003), r.itemIds());
 
 		Item job = r.items.get(0);
 		assertEquals(1000L, job.getDate().getTime());
@@ -95,8 +95,9 @@ public class ParsingRulesTest extends AppTestCase {
 		assertTrue(r.items.get(1).isDeleted());
 		assertEquals(SalaryType.Undefined, r.items.get(1).getSalaryType());
 		assertTrue(r.items.get(2).isiAmInterested());
-		assertTrue(r.items.get(3).isCallMe());
-		assertEquals(Arrays.asList("5>10", "1000007>20", "2000003>30"), r.catLinks);
+		assertTrue(r.items.get(3).isDeleted());
+		assertTrue(r.items.get(4).isCallMe());
+		assertEquals(Arrays.asList("5>10", "1000007>20", "1000008>20", "2000003>30"), r.catLinks);
 		assertEquals(Arrays.asList("5>101", "5>102"), r.attrLinks);
 	}
 

@@ -29,12 +29,14 @@ public class SyncRulesTest extends AppTestCase {
 	}
 
 	@Test
-	public void updateRemovesDeletedJobsAndKeepsHiddenFilterChoices() throws Exception {
+	public void updateRemovesDeletedItemsAndCategoriesAndKeepsHiddenFilterChoices() throws Exception {
 		BrowseTest.serveCopy();
 		Menu menu = startWithData();
 		hide(2, 102);
 		edit(d -> {
 			d.getAsJsonArray("jobs").remove(find(d, "jobs", "JobID", 5005));
+			d.getAsJsonArray("jobcats").remove(find(d, "jobcats", "CatID", 12));
+			find(d, "news", "CatID", 21).getAsJsonArray("NewStories").remove(0);
 			find(d, "industries", "IndustryID", 2).addProperty("title", "Transport");
 			JsonObject evening = new JsonObject();
 			evening.addProperty("AttributeItemID", 103);
@@ -48,6 +50,8 @@ public class SyncRulesTest extends AppTestCase {
 		assertFalse(db().getItemDao().idExists(5005));
 		assertEquals(0, links(5005));
 		assertTrue(db().searchVacancies("Warehouse").isEmpty());
+		assertFalse(db().getCategoryDao().idExists(12));
+		assertFalse(db().getItemDao().idExists(1000008));
 		assertTrue(db().getIndustryDao().queryForId(2).isHidden());
 		assertTrue(db().getJobAttributeValueDao().queryForId(102).isHidden());
 		assertFalse(db().getJobAttributeValueDao().queryForId(103).isHidden());

@@ -291,12 +291,11 @@ public class JacksonResponseParser {
                 if (industryId > 0) {
                     category.setIndustryId(industryId);
                 }
-                // Deleted categories are flagged and never passed to the callback.
+                // Deleted categories are passed to the callback with the deleted flag set.
                 if (deleted) {
                     category.setDeleted(true);
-                } else {
-                    callback.onCategory(category);
                 }
+                callback.onCategory(category);
             }
         }
     }
@@ -613,13 +612,10 @@ public class JacksonResponseParser {
                             }
                         }
                     }
-                    // Deleted items are not reported, unlike in parseJobs.
-                    if (!item.isDeleted()) {
-                        // These items never carry job attribute links, so an empty array is
-                        // passed.
-                        callback.onItem(item, categoriesLinks.toArray(new CategoryItemLink[categoriesLinks.size()]),
-                                new JobAttributeLink[0]);
-                    }
+                    // Deleted items are reported with the deleted flag set, as in parseJobs.
+                    // These items never carry job attribute links, so an empty array is passed.
+                    callback.onItem(item, categoriesLinks.toArray(new CategoryItemLink[categoriesLinks.size()]),
+                            new JobAttributeLink[0]);
                 }
             }
         }
