@@ -1,0 +1,173 @@
+package co.uk.zenmevio;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.acra.ACRA;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
+
+import co.uk.zenmevio.config.MainScreen;
+import co.uk.zenmevio.io.ExternalAssetAccess;
+import co.uk.zenmevio.model.ApplicationConfig;
+import co.uk.zenmevio.model.Category;
+import co.uk.zenmevio.model.Item;
+import co.uk.zenmevio.model.Settings;
+import co.uk.zenmevio.model.UpdateInterval;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SettingsTest extends AppTestCase {
+
+	private static void clickRowOf(Activity activity, int childId) {
+		((View) activity.findViewById(childId).getParent()).performClick();
+	}
+
+	private static boolean menuHas(MainScreen.Menu item) {
+		return Arrays.asList(app().getGuiProfile().getMainScreen().getMenuOrder()).contains(item);
+	}
+
+	@Test
+	public void shareOnFacebookShowsWhatTheSignInServiceReports() throws Exception {
+		startWithData();
+		Item item = db().getItemDao().queryBuilder().where().lt("id", Item.getIdShift(Category.DataType.NEWS)).queryForFirst();
+		Intent intent = new Intent(app(), PlainItemActivity.class).putExtra("itemId", item.getId()).putExtra("categoryType", "VACANCY");
+		PlainItemActivity activity = start(PlainItemActivity.class, intent);
+		activity.findViewById(R.id.facebookButton).performClick();
+		assertTrue(latestDialogTexts().contains("sign in to your Facebook account"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+		settle();
+		assertTrue(latestDialogTexts(), latestDialogTexts().contains("Facebook sign-in is not available"));
+	}
+
+	@Test
+	public void soundsAndUpdateIntervalAreStoredAndUsed() throws Exception {
+		SettingsActivity settings = start(SettingsActivity.class);
+		clickRowOf(settings, R.id.textGeneralSettings);
+		ActivityController<GeneralSettingsActivity> general = Robolectric.buildActivity(GeneralSettingsActivity.class, nextStarted(settings)).setup();
+		general.get().findViewById(R.id.checkboxSounds).performClick();
+		general.pause();
+		assertTrue(db().getSettings().isSoundsEnabled());
+		general.resume();
+		clickRowOf(general.get(), R.id.updateIntervalLabel);
+		assertTrue(shadowOf((android.media.SoundPool) ReflectionHelpers.getField(Sounds.getInstance(), "soundPool")).wasResourcePlayed(R.raw.button));
+
+		ActivityController<UpdateIntervalActivity> interval = Robolectric.buildActivity(UpdateIntervalActivity.class, nextStarted(general.get())).setup();
+		interval.get().findViewById(R.id.checkboxFiveMinutes).performClick();
+		interval.pause();
+		Settings stored = db().getSettings();
+		assertEquals(UpdateInterval.FIVE_MINUTES, stored.getUpdateInterval());
+		stored.setLastDataUpdate(null);
+		db().updateSettings(stored);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UpdateInterval.FIVE_MINUTES.getDelay() - 1000));
+		settle();
+		assertNull(db().getSettings().getLastDataUpdate());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(ShiftRulesTest::updatedAndRescheduled);
+	}
+
+	@Test
+	public void themeSwitchInSettingsReloadsTheOtherProfile() throws Exception {
+		SettingsActivity settings = start(SettingsActivity.class);
+		assertEquals("light", app().getCurrentTheme());
+		assertFalse(menuHas(MainScreen.Menu.Twitter));
+		clickRowOf(settings, R.id.activeThemeName);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((Spinner) ((ViewGroup) dialog.findViewById(R.id.dialogContent)).getChildAt(0)).setSelection(1);
+		dialog.findViewById(R.id.dialogPositiveButton).performClick();
+		assertEquals("dark", app().getCurrentTheme());
+		assertTrue(menuHas(MainScreen.Menu.Twitter));
+		assertTrue(texts(settings).contains("Dark"));
+	}
+
+	@Test
+	public void userGuidePagesFollowTheAgencyJsonAndMoveTheIndicator() throws Exception {
+		UserGuideActivity guide = start(UserGuideActivity.class);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.guidePager);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(2, false);
+		settle();
+		assertEquals(2, (int) ReflectionHelpers.getField(guide.findViewById(R.id.pagerIndicator), "mCurrentPage"));
+	}
+
+	@Test
+	public void rateDialogNowRemindAndNever() throws Exception {
+		ShiftRulesTest.setUpdates(UpdateInterval.MANUAL, 0);
+		int[] buttons = {R.id.rateRemindButton, R.id.rateNeverRemindButton, R.id.rateNowButton};
+		for (int button : buttons) {
+			ApplicationConfig config = db().getApplicationConfig();
+			config.setApplicationRated(false);
+			config.setRateRemind(new Date(System.currentTimeMillis() - 1000));
+			db().saveApplicationConfig(config);
+			Menu menu = start(Menu.class);
+			ShadowDialog.getLatestDialog().findViewById(button).performClick();
+			config = db().getApplicationConfig();
+			Intent market = nextStarted(menu);
+			if (button == R.id.rateRemindButton) {
+				assertFalse(config.isApplicationRated());
+				long later = config.getRateRemind().getTime() - System.currentTimeMillis();
+				assertTrue(later > app().getResources().getInteger(R.integer.rateRemindPeriod) - 60000);
+				assertNull(market);
+			} else {
+				assertTrue(config.isApplicationRated());
+				assertEquals(button == R.id.rateNowButton ? "market://details?id=" + app().getPackageName() : null,
+						market == null ? null : market.getDataString());
+			}
+		}
+		Dialog last = ShadowDialog.getLatestDialog();
+		start(Menu.class);
+		assertSame(last, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void assetsDownloadedByCodeAreUnpackedAndUsed() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AssetsSelectionActivity activity = start(AssetsSelectionActivity.class);
+		EditText code = (EditText) activity.findViewById(R.id.assetsCode);
+		code.setText("Dark");
+		ViewGroup form = (ViewGroup) code.getParent();
+		form.getChildAt(form.indexOfChild(code) + 1).performClick();
+		waitFor(() -> latestDialogTexts().contains("successfully installed"));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		File dir = new File(Environment.getExternalStorageDirectory(), "Dark");
+		assertFalse(new File(dir, "Dark.zip").exists());
+		assertEquals(SplashActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+		assertTrue(app().getAssetAccess() instanceof ExternalAssetAccess);
+		assertTrue(menuHas(MainScreen.Menu.Twitter));
+
+		File json = new File(dir, "agency.json");
+		Files.write(json.toPath(), new String(Files.readAllBytes(json.toPath()), "UTF-8").replace("\"Twitter\"", "\"CallUs\"").getBytes("UTF-8"));
+		json.setLastModified(json.lastModified() + 10000);
+		assertFalse(menuHas(MainScreen.Menu.Twitter));
+	}
+
+	@Test
+	public void crashReportingIsSetUpAtStart() {
+		assertSame(ACRA.getErrorReporter(), Thread.getDefaultUncaughtExceptionHandler());
+	}
+}
