@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.io.File;
+import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -231,6 +232,16 @@ public class BrowseTest extends AppTestCase {
 
 	private static void restart(File data) throws Exception {
 		server.stop();
-		server = AgencyServer.start(18080, data);
+		for (int i = 0; ; i++) {
+			try {
+				server = AgencyServer.start(18080, data);
+				return;
+			} catch (BindException e) {
+				if (i == 50) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
 	}
 }
