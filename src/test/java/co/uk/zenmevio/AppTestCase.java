@@ -1,8 +1,8 @@
 package co.uk.zenmevio;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -27,6 +28,8 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import agencyserver.AgencyServer;
 import co.uk.zenmevio.bus.SystemBus;
 import co.uk.zenmevio.db.DBHelper;
+import co.uk.zenmevio.io.net.RegisterPhoneRequest;
+import co.uk.zenmevio.model.User;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,9 +55,7 @@ public abstract class AppTestCase {
 	/** ORMLite's helper and the bus are static: each test starts on a new database with no old listeners. */
 	@After
 	public void resetStaticState() throws Exception {
-		Field listeners = SystemBus.class.getDeclaredField("listeners");
-		listeners.setAccessible(true);
-		((List<?>) listeners.get(SystemBus.getInstance())).clear();
+		((List<?>) field(SystemBus.getInstance(), "listeners")).clear();
 		db().close();
 		OpenHelperManager.setHelper(null);
 	}
@@ -94,6 +95,21 @@ public abstract class AppTestCase {
 		return start(activity, new Intent(RuntimeEnvironment.getApplication(), activity));
 	}
 
+	/** Starts the activity the intent names. */
+	protected static ActivityController<? extends Activity> open(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+	}
+
+	/** Starts the screen that the activity asked for, with its intent. */
+	protected static Activity follow(Activity from) throws Exception {
+		return open(nextStarted(from)).get();
+	}
+
+	protected static PlainItemActivity openVacancy(int id) {
+		return start(PlainItemActivity.class, new Intent(app(), PlainItemActivity.class)
+				.putExtra("itemId", id).putExtra("categoryType", "VACANCY"));
+	}
+
 	/** Starts the menu as the splash screen does and waits until the first data load is stored. */
 	protected static Menu startWithData() throws Exception {
 		Menu menu = start(Menu.class);
@@ -126,8 +142,67 @@ public abstract class AppTestCase {
 		return texts(activity.getWindow().getDecorView());
 	}
 
+	protected static View dialogView() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
 	protected static String latestDialogTexts() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
+		return ShadowDialog.getLatestDialog() == null ? "" : texts(dialogView());
+	}
+
+	protected static View withText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps a view as a user can: only when it is shown and enabled. */
+	protected static void tap(View view) {
+		assertTrue(view.isShown() && view.isEnabled());
+		view.performClick();
+	}
+
+	/** Taps a custom dialog's action button (a one-button dialog has only the negative one). */
+	protected static void confirm() {
+		View positive = dialogView().findViewById(R.id.dialogPositiveButton);
+		tap(positive.getVisibility() == View.VISIBLE ? positive : dialogView().findViewById(R.id.dialogNegativeButton));
+	}
+
+	protected static void clickRowOf(Activity activity, int childId) {
+		((View) activity.findViewById(childId).getParent()).performClick();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** A private field (of the server stand-in's state, or a screen's running task). */
+	protected static <T> T field(Object o, String name) {
+		return ReflectionHelpers.getField(o, name);
+	}
+
+	/** Waits until the profile screen's last request (the end of a chain) has been answered and handled. */
+	protected static void done(ProfileActivity p) throws Exception {
+		waitFor(() -> ((AsyncTask<?, ?, ?>) field(p, "profileTask")).getStatus() == AsyncTask.Status.FINISHED);
+	}
+
+	/** Signs in on the profile screen and waits for the whole sign-in chain (its last step registers the phone). */
+	protected static ProfileActivity signIn(String email, String password) throws Exception {
+		User u = db().getUser();
+		u.setEmail(email);
+		u.setPassword(password);
+		db().updateUser(u);
+		ProfileActivity profile = start(ProfileActivity.class);
+		profile.signInUser(null);
+		waitFor(() -> field(profile, "profileTask") instanceof RegisterPhoneRequest);
+		done(profile);
+		return profile;
 	}
 }

@@ -8,13 +8,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,24 +47,6 @@ public class ApplicationsTest extends AppTestCase {
 
 	static CalendarProvider calendar() {
 		return Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
-	}
-
-	static PlainItemActivity openVacancy(int id) {
-		return start(PlainItemActivity.class, new Intent(app(), PlainItemActivity.class)
-				.putExtra("itemId", id).putExtra("categoryType", "VACANCY"));
-	}
-
-	static View withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
-	static View dialogView() {
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
 	@Test
@@ -163,8 +142,8 @@ public class ApplicationsTest extends AppTestCase {
 		PlainItemActivity job = openVacancy(5002);
 		tap(job.findViewById(R.id.referAFriendButton));
 		ReferFriendActivity refer = start(ReferFriendActivity.class, started(job, ReferFriendActivity.class));
-		((TextView) refer.findViewById(R.id.friendName)).setText("Sam Friend");
-		((TextView) refer.findViewById(R.id.friendEmail)).setText("sam@example.com");
+		type(refer, R.id.friendName, "Sam Friend");
+		type(refer, R.id.friendEmail, "sam@example.com");
 		tap(refer.findViewById(R.id.editOKButton));
 		waitFor(() -> latestDialogTexts().contains(refer.getCustomString(R.string.msgReferralSuccessful)));
 		confirm();

@@ -25,8 +25,6 @@ import java.time.Duration;
 import java.util.function.Consumer;
 
 import agencyserver.AgencyServer;
-import co.uk.zenmevio.model.Category;
-import co.uk.zenmevio.model.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +75,7 @@ public class BrowseTest extends AppTestCase {
 	@Test
 	public void newsStoryRegistersInterest() throws Exception {
 		Menu menu = startWithData();
-		signIn();
+		signIn("demo@example.com", "demo123");
 		int before = server.records("interested").size();
 		menu.findViewById(R.id.menuButton3).performClick();
 		Activity story = tap(tap(follow(menu), "Offers"), "Summer bonus");
@@ -91,7 +89,7 @@ public class BrowseTest extends AppTestCase {
 	@Test
 	public void contactAndVacancyCallMeBack() throws Exception {
 		Menu menu = startWithData();
-		signIn();
+		signIn("demo@example.com", "demo123");
 		int calls = server.records("call").size(), jobCalls = server.records("calljob").size();
 		menu.findViewById(R.id.menuButton5).performClick();
 		Activity about = follow(menu);
@@ -101,8 +99,7 @@ public class BrowseTest extends AppTestCase {
 		office.findViewById(R.id.callMeBackButton).performClick();
 		assertTrue(latestDialogTexts().contains("We will call you back soon."));
 
-		Intent intent = new Intent(app(), PlainItemActivity.class).putExtra("itemId", 5003).putExtra("categoryType", Category.DataType.VACANCY.name());
-		start(PlainItemActivity.class, intent).findViewById(R.id.callMeBackButton).performClick();
+		openVacancy(5003).findViewById(R.id.callMeBackButton).performClick();
 		waitFor(() -> server.records("call").size() == calls + 1 && server.records("calljob").size() == jobCalls + 1);
 		assertEquals(3, server.records("call").get(calls).get("ContactID").getAsInt());
 		assertEquals(5003, server.records("calljob").get(jobCalls).get("ID").getAsInt());
@@ -135,13 +132,6 @@ public class BrowseTest extends AppTestCase {
 	static String badge(Activity menu, int id) {
 		TextView badge = menu.findViewById(id);
 		return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
-	}
-
-	/** Starts the screen that the activity asked for, with its intent. */
-	@SuppressWarnings("unchecked")
-	static Activity follow(Activity from) throws Exception {
-		Intent i = nextStarted(from);
-		return start((Class<Activity>) Class.forName(i.getComponent().getClassName()), i);
 	}
 
 	/** The texts of the list's rows, one row a line. */
@@ -182,17 +172,6 @@ public class BrowseTest extends AppTestCase {
 			}
 		}
 		return null;
-	}
-
-	/** Signs the seeded user in through the profile screen. */
-	static void signIn() throws Exception {
-		User user = db().getUser();
-		user.setEmail("demo@example.com");
-		user.setPassword("demo123");
-		db().updateUser(user);
-		start(ProfileActivity.class).signInUser(null);
-		waitFor(() -> db().getUser().isSignedIn() && db().getSettings().isDeviceRegistered());
-		settle();
 	}
 
 	/** Restarts the server on a copy of its data file, which edit() changes. */

@@ -4,8 +4,8 @@ import android.app.Dialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
@@ -14,9 +14,7 @@ import co.uk.zenmevio.model.User;
 
 import static co.uk.zenmevio.ProfileTest.click;
 import static co.uk.zenmevio.ProfileTest.dialogEdit;
-import static co.uk.zenmevio.ProfileTest.done;
 import static co.uk.zenmevio.ProfileTest.storeExtras;
-import static co.uk.zenmevio.ProfileTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class ProfileRulesTest extends AppTestCase {
 
 	static void service(ProfileActivity p, int agency, String url) throws Exception {
-		Field f = SkinableActivity.class.getDeclaredField("agencyService");
-		f.setAccessible(true);
-		f.set(p, new AgencyService(agency, url));
+		ReflectionHelpers.setField(p, "agencyService", new AgencyService(agency, url));
 	}
 
 	static void shows(ProfileActivity p, int button, String message) throws Exception {

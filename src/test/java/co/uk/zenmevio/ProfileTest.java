@@ -1,8 +1,8 @@
 package co.uk.zenmevio;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +14,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -65,10 +63,6 @@ public class ProfileTest extends AppTestCase {
 				+ PASSWORD + "\",\"First_Name\":\"Sam\",\"Last_Name\":\"Hill\",\"Phone\":\"+447700900777\"}").getAsJsonObject();
 	}
 
-	static void type(ProfileActivity p, int id, String text) {
-		((TextView) p.findViewById(id)).setText(text);
-	}
-
 	static EditText dialogEdit(Dialog d) {
 		return (EditText) ((ViewGroup) ((ViewGroup) d.findViewById(R.id.dialogContent)).getChildAt(0)).getChildAt(0);
 	}
@@ -77,25 +71,8 @@ public class ProfileTest extends AppTestCase {
 		d.findViewById(button).performClick();
 	}
 
-	/** Waits until the screen's last request (the end of a chain) has been answered and handled. */
-	static void done(ProfileActivity p) throws Exception {
-		Field task = ProfileActivity.class.getDeclaredField("profileTask");
-		task.setAccessible(true);
-		waitFor(() -> ((AsyncTask<?, ?, ?>) task.get(p)).getStatus() == AsyncTask.Status.FINISHED);
-	}
-
-	static ProfileActivity signIn(String email) throws Exception {
-		startWithData();
-		ProfileActivity p = start(ProfileActivity.class);
-		type(p, R.id.email, email);
-		type(p, R.id.password, PASSWORD);
-		p.findViewById(R.id.signInButton).performClick();
-		done(p);
-		return p;
-	}
-
 	/** Runs the item editor the caller started, changes it, presses OK and hands the result back. */
-	static void edit(android.app.Activity caller, Type type, Consumer<ProfileItemEditActivity> change) {
+	static void edit(Activity caller, Type type, Consumer<ProfileItemEditActivity> change) {
 		Intent request = nextStarted(caller);
 		assertEquals(type.name(), request.getStringExtra(ProfileItemEditActivity.EDIT_TYPE));
 		ProfileItemEditActivity edit = start(ProfileItemEditActivity.class, request);
@@ -135,9 +112,8 @@ public class ProfileTest extends AppTestCase {
 		type(p, R.id.email, email);
 		type(p, R.id.password, PASSWORD);
 		p.findViewById(R.id.registerWithAgencyButton).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		dialogEdit(confirm).setText(PASSWORD);
-		click(confirm, R.id.dialogPositiveButton);
+		dialogEdit(ShadowDialog.getLatestDialog()).setText(PASSWORD);
+		confirm();
 		done(p);
 
 		JsonObject s = serverUser(email);
@@ -164,7 +140,7 @@ public class ProfileTest extends AppTestCase {
 		ProfileActivity p = start(ProfileActivity.class);
 		type(p, R.id.email, email);
 		p.findViewById(R.id.forgotPasswordText).performClick();
-		click(ShadowDialog.getLatestDialog(), R.id.dialogPositiveButton);
+		confirm();
 		waitFor(() -> latestDialogTexts().contains(String.format(p.getCustomString(R.string.msgForgotPasswordOkFMT), email)));
 		assertTrue(server.records("forgotpassword").toString().contains(email));
 
@@ -195,10 +171,11 @@ public class ProfileTest extends AppTestCase {
 	public void profileEditsAreSentToTheServer() throws Exception {
 		String email = "edit@example.com";
 		serverRegister(email);
-		ProfileActivity p = signIn(email);
+		startWithData();
+		ProfileActivity p = signIn(email, PASSWORD);
 
 		p.processClick(Type.FIRST_NAME);
-		edit(p, Type.FIRST_NAME, e -> ((TextView) e.findViewById(R.id.profileItemEditText)).setText("Samuel"));
+		edit(p, Type.FIRST_NAME, e -> type(e, R.id.profileItemEditText, "Samuel"));
 		done(p);
 		assertEquals("Samuel", serverUser(email).get("First_Name").getAsString());
 
@@ -219,7 +196,7 @@ public class ProfileTest extends AppTestCase {
 		Intent additionalIntent = nextStarted(p);
 		AdditionalProfileActivity a = start(AdditionalProfileActivity.class, additionalIntent);
 		a.onCityClick(null);
-		edit(a, Type.EXTRA_CITY, e -> ((TextView) e.findViewById(R.id.profileItemEditText)).setText("Leeds"));
+		edit(a, Type.EXTRA_CITY, e -> type(e, R.id.profileItemEditText, "Leeds"));
 		a.onBirthDateClick(null);
 		edit(a, Type.EXTRA_BIRTH_DATE, e -> { });
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -230,7 +207,7 @@ public class ProfileTest extends AppTestCase {
 		assertTrue(extra(s, "extraDateOfBirth").startsWith("/Date("));
 
 		p.findViewById(R.id.profileTable3).performClick();
-		ActivityController<AvailabilityActivity> availability = Robolectric.buildActivity(AvailabilityActivity.class, nextStarted(p)).setup();
+		ActivityController<? extends Activity> availability = open(nextStarted(p));
 		availability.get().findViewById(R.id.availNotAvailable).performClick();
 		availability.pause();
 		waitFor(() -> serverUser(email).toString().contains("\"Availability\":\"2\""));

@@ -7,13 +7,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -28,28 +25,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SearchFilterTest extends AppTestCase {
-
-	/** The bus and ORMLite's helper are static and outlive each test's application: start the next test on a new database. */
-	private static ActivityController<? extends Activity> open(Intent intent) throws Exception {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-	}
-
-	private static void clickRow(Activity activity, int childId) {
-		((View) activity.findViewById(childId).getParent()).performClick();
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 
 	/** Opens the filter screen the activity started, unticks the titled box and leaves it. */
 	private static void untick(ActivityController<? extends Activity> from, String title) throws Exception {
@@ -68,10 +43,10 @@ public class SearchFilterTest extends AppTestCase {
 		Intent intent = new Intent(app(), Categories.class).putExtra("viewType", "VACANCIES_GROUPS").putExtra("title", "Jobs");
 		Categories categories = start(Categories.class, intent);
 		categories.findViewById(R.id.vacanciesSearchButton).performClick();
-		SearchActivity search = (SearchActivity) open(nextStarted(categories)).get();
+		SearchActivity search = (SearchActivity) follow(categories);
 		waitFor(() -> texts(search).contains("5 vacancies found"));
 
-		((TextView) search.findViewById(R.id.searchTextField)).setText("chef reloc");
+		type(search, R.id.searchTextField, "chef reloc");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SearchActivity.SEARCH_DELAY));
 		waitFor(() -> texts(search).contains("2 vacancies found"));
 		assertTrue(texts(search).contains("Sous Chef"));
@@ -98,9 +73,9 @@ public class SearchFilterTest extends AppTestCase {
 		String shown = texts(vacancies);
 		assertTrue(shown, shown.contains("3 of 3") && shown.contains("Shift\n2 of 2") && shown.contains("Licence\n2 of 2"));
 
-		clickRow(vacancies, R.id.categoriesSelected);
+		clickRowOf(vacancies, R.id.categoriesSelected);
 		untick(vc, "Drivers");
-		clickRow(vacancies, R.id.industriesSelected);
+		clickRowOf(vacancies, R.id.industriesSelected);
 		untick(vc, "Hospitality");
 		((View) withText(vacancies.getWindow().getDecorView(), "Shift").getParent()).performClick();
 		untick(vc, "Night");
@@ -129,7 +104,7 @@ public class SearchFilterTest extends AppTestCase {
 		settingsScreen.onNewsSettingsClick(null);
 		ActivityController<? extends Activity> nc = open(nextStarted(settingsScreen));
 		assertTrue(texts(nc.get()).contains("2 of 2"));
-		clickRow(nc.get(), R.id.categoriesSelected);
+		clickRowOf(nc.get(), R.id.categoriesSelected);
 		untick(nc, "Offers");
 		nc.get().findViewById(R.id.checkboxHideEmpty).performClick();
 		assertTrue(texts(nc.get()).contains("1 of 2"));
@@ -142,14 +117,14 @@ public class SearchFilterTest extends AppTestCase {
 	public void homeLocationFromPostcodeAndDevice() throws Exception {
 		startWithData();
 		Activity vacancies = start(VacanciesSettingsActivity.class);
-		clickRow(vacancies, R.id.locationLabel);
+		clickRowOf(vacancies, R.id.locationLabel);
 		ActivityController<? extends Activity> hc = open(nextStarted(vacancies));
 		Activity home = hc.get();
 
-		clickRow(home, R.id.postcode);
+		clickRowOf(home, R.id.postcode);
 		Intent editIntent = shadowOf(home).getNextStartedActivityForResult().intent;
 		Activity edit = open(editIntent).get();
-		((TextView) edit.findViewById(R.id.profileItemEditText)).setText("sw1a 1aa");
+		type(edit, R.id.profileItemEditText, "sw1a 1aa");
 		((ProfileItemEditActivity) edit).onOKButtonClick(null);
 		shadowOf(home).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		waitFor(() -> texts(home).contains("51°30'3\"N, 0°8'29\"W"));

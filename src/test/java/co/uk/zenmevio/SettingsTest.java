@@ -7,18 +7,15 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.acra.ACRA;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,10 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTestCase {
 
-	private static void clickRowOf(Activity activity, int childId) {
-		((View) activity.findViewById(childId).getParent()).performClick();
-	}
-
 	private static boolean menuHas(MainScreen.Menu item) {
 		return Arrays.asList(app().getGuiProfile().getMainScreen().getMenuOrder()).contains(item);
 	}
@@ -55,11 +48,10 @@ public class SettingsTest extends AppTestCase {
 	public void shareOnFacebookShowsWhatTheSignInServiceReports() throws Exception {
 		startWithData();
 		Item item = db().getItemDao().queryBuilder().where().lt("id", Item.getIdShift(Category.DataType.NEWS)).queryForFirst();
-		Intent intent = new Intent(app(), PlainItemActivity.class).putExtra("itemId", item.getId()).putExtra("categoryType", "VACANCY");
-		PlainItemActivity activity = start(PlainItemActivity.class, intent);
+		PlainItemActivity activity = openVacancy(item.getId());
 		activity.findViewById(R.id.facebookButton).performClick();
 		assertTrue(latestDialogTexts().contains("sign in to your Facebook account"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+		confirm();
 		settle();
 		assertTrue(latestDialogTexts(), latestDialogTexts().contains("Facebook sign-in is not available"));
 	}
@@ -68,15 +60,15 @@ public class SettingsTest extends AppTestCase {
 	public void soundsAndUpdateIntervalAreStoredAndUsed() throws Exception {
 		SettingsActivity settings = start(SettingsActivity.class);
 		clickRowOf(settings, R.id.textGeneralSettings);
-		ActivityController<GeneralSettingsActivity> general = Robolectric.buildActivity(GeneralSettingsActivity.class, nextStarted(settings)).setup();
+		ActivityController<? extends Activity> general = open(nextStarted(settings));
 		general.get().findViewById(R.id.checkboxSounds).performClick();
 		general.pause();
 		assertTrue(db().getSettings().isSoundsEnabled());
 		general.resume();
 		clickRowOf(general.get(), R.id.updateIntervalLabel);
-		assertTrue(shadowOf((android.media.SoundPool) ReflectionHelpers.getField(Sounds.getInstance(), "soundPool")).wasResourcePlayed(R.raw.button));
+		assertTrue(shadowOf((android.media.SoundPool) field(Sounds.getInstance(), "soundPool")).wasResourcePlayed(R.raw.button));
 
-		ActivityController<UpdateIntervalActivity> interval = Robolectric.buildActivity(UpdateIntervalActivity.class, nextStarted(general.get())).setup();
+		ActivityController<? extends Activity> interval = open(nextStarted(general.get()));
 		interval.get().findViewById(R.id.checkboxFiveMinutes).performClick();
 		interval.pause();
 		Settings stored = db().getSettings();
@@ -96,9 +88,8 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("light", app().getCurrentTheme());
 		assertFalse(menuHas(MainScreen.Menu.Twitter));
 		clickRowOf(settings, R.id.activeThemeName);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((Spinner) ((ViewGroup) dialog.findViewById(R.id.dialogContent)).getChildAt(0)).setSelection(1);
-		dialog.findViewById(R.id.dialogPositiveButton).performClick();
+		((Spinner) ((ViewGroup) dialogView().findViewById(R.id.dialogContent)).getChildAt(0)).setSelection(1);
+		confirm();
 		assertEquals("dark", app().getCurrentTheme());
 		assertTrue(menuHas(MainScreen.Menu.Twitter));
 		assertTrue(texts(settings).contains("Dark"));
@@ -111,7 +102,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2, false);
 		settle();
-		assertEquals(2, (int) ReflectionHelpers.getField(guide.findViewById(R.id.pagerIndicator), "mCurrentPage"));
+		assertEquals(2, (int) field(guide.findViewById(R.id.pagerIndicator), "mCurrentPage"));
 	}
 
 	@Test

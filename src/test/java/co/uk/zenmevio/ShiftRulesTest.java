@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -91,7 +90,7 @@ public class ShiftRulesTest extends AppTestCase {
 		Intent intent = new Intent(app(), ShiftEditActivity.class).putExtra(ShiftEditActivity.TYPE, "EDIT").putExtra(ShiftEditActivity.SHIFT_ID, a.getId());
 		start(ShiftEditActivity.class, intent).findViewById(R.id.btnDelete).performClick();
 		assertTrue(latestDialogTexts().contains("Shift Night is in use. Delete it anyway?"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+		confirm();
 		assertNull(db().getShiftsDao().queryForId(a.getId()));
 		assertFalse(helper.isAssigned(a.getId()));
 		assertTrue(helper.isAssigned(b.getId()));

@@ -1,5 +1,6 @@
 package co.uk.zenmevio;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TableRow;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,15 +23,11 @@ import static org.junit.Assert.assertTrue;
 
 public class ShiftsTest extends AppTestCase {
 
-	private static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
-	}
-
 	private static ShiftEditActivity openFromList(ShiftCalendarActivity calendar, String title) throws Exception {
 		((TableRow) calendar.findViewById(R.id.definedShitsTableRow)).getChildAt(0).performClick();
-		ShiftsListActivity list = start(ShiftsListActivity.class, nextStarted(calendar));
+		Activity list = follow(calendar);
 		if (title == null) {
-			((View) list.findViewById(R.id.textNewShift).getParent()).performClick();
+			clickRowOf(list, R.id.textNewShift);
 		} else {
 			TableLayout rows = (TableLayout) list.findViewById(R.id.shiftsListTable);
 			for (int i = 0; i < rows.getChildCount(); i++) {
@@ -40,7 +36,7 @@ public class ShiftsTest extends AppTestCase {
 				}
 			}
 		}
-		return start(ShiftEditActivity.class, nextStarted(list));
+		return (ShiftEditActivity) follow(list);
 	}
 
 	private static List<ShiftCalendar> entries(Shift shift) throws Exception {
@@ -51,12 +47,12 @@ public class ShiftsTest extends AppTestCase {
 	public void defineEditAssignRemoveAndDeleteShifts() throws Exception {
 		ShiftCalendarActivity calendar = start(ShiftCalendarActivity.class);
 		ShiftEditActivity edit = openFromList(calendar, null);
-		((TextView) edit.findViewById(R.id.shiftTitle)).setText("Early");
-		((View) edit.findViewById(R.id.shiftStartTime).getParent()).performClick();
+		type(edit, R.id.shiftTitle, "Early");
+		clickRowOf(edit, R.id.shiftStartTime);
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(6, 30);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		((View) edit.findViewById(R.id.shiftIconLabel).getParent()).performClick();
+		clickRowOf(edit, R.id.shiftIconLabel);
 		Dialog icons = ShadowDialog.getLatestDialog();
 		ViewGroup iconRow = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) icons.findViewById(R.id.dialogContent)).getChildAt(0)).getChildAt(0)).getChildAt(0);
 		((ViewGroup) iconRow.getChildAt(1)).getChildAt(0).performClick();
@@ -67,7 +63,7 @@ public class ShiftsTest extends AppTestCase {
 		assertEquals("shift_2.png", shift.getIcon());
 
 		edit = openFromList(calendar, "Early");
-		((TextView) edit.findViewById(R.id.shiftTitle)).setText("Late");
+		type(edit, R.id.shiftTitle, "Late");
 		edit.findViewById(R.id.btnSave).performClick();
 		assertEquals("Late", db().getShiftsDao().queryForId(shift.getId()).getTitle());
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -18,7 +17,7 @@ public class StartTest extends AppTestCase {
 	public void splashThemeChooserAndMenuLoadTheData() throws Exception {
 		SplashActivity splash = start(SplashActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+		confirm();
 		Intent menuIntent = nextStarted(splash);
 		assertEquals(Menu.class.getName(), menuIntent.getComponent().getClassName());
 

@@ -4,15 +4,14 @@ import android.content.ContentValues;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Constructor;
 import java.util.List;
 import java.util.Random;
 
 import co.uk.zenmevio.io.net.NullServiceListener;
 
 import static co.uk.zenmevio.ApplicationsTest.calendar;
-import static co.uk.zenmevio.ApplicationsTest.openVacancy;
 import static co.uk.zenmevio.UserFilesTest.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -74,14 +73,10 @@ public class UploadRulesTest extends AppTestCase {
 	/** An interview document set by the agency: put into the stand-in's state, as its data file seeds only one. */
 	@SuppressWarnings("unchecked")
 	static void addServerDoc(Object app, int id, String name, String text) throws Exception {
-		Constructor<?> c = Class.forName("agencyserver.AgencyServer$Doc").getDeclaredConstructor();
-		c.setAccessible(true);
-		Object doc = c.newInstance();
+		Object doc = ReflectionHelpers.callConstructor(Class.forName("agencyserver.AgencyServer$Doc"));
 		for (Object[] kv : new Object[][] {{"id", id}, {"appId", field(app, "id")}, {"name", name},
 				{"filename", name}, {"date", System.currentTimeMillis()}, {"bytes", text.getBytes("UTF-8")}}) {
-			java.lang.reflect.Field f = doc.getClass().getDeclaredField((String) kv[0]);
-			f.setAccessible(true);
-			f.set(doc, kv[1]);
+			ReflectionHelpers.setField(doc, (String) kv[0], kv[1]);
 		}
 		((List<Object>) field(app, "docs")).add(doc);
 	}

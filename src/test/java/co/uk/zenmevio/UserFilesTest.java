@@ -1,20 +1,14 @@
 package co.uk.zenmevio;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
-import co.uk.zenmevio.io.net.RegisterPhoneRequest;
 import co.uk.zenmevio.model.User;
 
 import static org.junit.Assert.assertEquals;
@@ -35,21 +29,6 @@ public class UserFilesTest extends AppTestCase {
 		ProfileActivity profile = start(ProfileActivity.class);
 		profile.registerOrUpdateUser(true, false);
 		waitFor(() -> db().getUser().isSignedIn() && db().getSettings().isDeviceRegistered());
-		return profile;
-	}
-
-	/** Signs in on the profile screen and waits for the whole sign-in chain (its last step registers the phone). */
-	static ProfileActivity signIn(String email, String password) throws Exception {
-		User u = db().getUser();
-		u.setEmail(email);
-		u.setPassword(password);
-		db().updateUser(u);
-		ProfileActivity profile = start(ProfileActivity.class);
-		profile.signInUser(null);
-		waitFor(() -> {
-			AsyncTask<?, ?, ?> task = field(profile, "profileTask");
-			return task instanceof RegisterPhoneRequest && task.getStatus() == AsyncTask.Status.FINISHED;
-		});
 		return profile;
 	}
 
@@ -79,33 +58,12 @@ public class UserFilesTest extends AppTestCase {
 		throw new AssertionError(cls.getSimpleName() + " not started");
 	}
 
-	/** A private field (of the server stand-in's state, or a screen's running task). */
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(o);
-	}
-
 	/** The server's application of the user for the job. */
 	static Object serverApp(int userId, int jobId) throws Exception {
 		for (Object a : (List<?>) field(server, "apps")) {
 			if ((int) field(a, "userId") == userId && (int) field(a, "jobId") == jobId) return a;
 		}
 		throw new AssertionError("no application on the server");
-	}
-
-	/** Taps a view as a user can: only when it is shown and enabled. */
-	static void tap(View view) {
-		assertTrue(view.isShown() && view.isEnabled());
-		view.performClick();
-	}
-
-	/** Taps a custom dialog's action button (a one-button dialog has only the negative one). */
-	static void confirm() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View positive = dialog.findViewById(R.id.dialogPositiveButton);
-		tap(positive.getVisibility() == View.VISIBLE ? positive : dialog.findViewById(R.id.dialogNegativeButton));
 	}
 
 	@Test
