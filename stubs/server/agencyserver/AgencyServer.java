@@ -610,7 +610,7 @@ public class AgencyServer {
 		String code = x.getRequestURI().getPath().substring("/assets".length()).replaceFirst("^(\\.zip|/)", "").replaceFirst("\\.zip$", "");
 		File dir = assetsFolder(code);
 		if (dir == null) {
-			send(x, 404, "text/plain", ("No agency assets in " + assetsDir).getBytes(StandardCharsets.UTF_8));
+			send(x, 404, "text/plain", ("No agency assets for code " + code).getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -627,14 +627,11 @@ public class AgencyServer {
 		send(x, 200, "application/zip", bos.toByteArray());
 	}
 
-	/** The folder holding agency.json: the assets root, else the theme folder named by the code, else the first theme folder. */
+	/** The folder named by the code that holds agency.json; null for any other code. */
 	private File assetsFolder(String code) {
-		if (new File(assetsDir, "agency.json").isFile()) return assetsDir;
 		File[] subs = assetsDir.listFiles();
 		if (subs == null) return null;
-		Arrays.sort(subs);
 		for (File s : subs) if (s.getName().equals(code) && new File(s, "agency.json").isFile()) return s;
-		for (File s : subs) if (new File(s, "agency.json").isFile()) return s;
 		return null;
 	}
 

@@ -498,6 +498,8 @@ public abstract class SkinableActivity extends Activity implements SystemEventLi
 		dismissDialog();
 		// The message must be set before showDialog, because onPrepareDialog reads it.
 		dialogMessage = text;
+		// A kept message dialog is built anew, so each show prepares it with its own text.
+		removeDialog(MESSAGE_DIALOG);
 		showDialog(MESSAGE_DIALOG);
 	}
 

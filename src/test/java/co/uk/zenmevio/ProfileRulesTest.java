@@ -28,6 +28,7 @@ public class ProfileRulesTest extends AppTestCase {
 	static void shows(ProfileActivity p, int button, String message) throws Exception {
 		p.findViewById(button).performClick();
 		waitFor(() -> latestDialogTexts().contains(message));
+		confirm();
 	}
 
 	@Test

@@ -139,8 +139,12 @@ public class SettingsTest extends AppTestCase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AssetsSelectionActivity activity = start(AssetsSelectionActivity.class);
 		EditText code = (EditText) activity.findViewById(R.id.assetsCode);
-		code.setText("Dark");
 		ViewGroup form = (ViewGroup) code.getParent();
+		code.setText("Harbor");
+		form.getChildAt(form.indexOfChild(code) + 1).performClick();
+		waitFor(() -> latestDialogTexts().contains("Error while installing assets"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "Harbor").exists());
+		code.setText("Dark");
 		form.getChildAt(form.indexOfChild(code) + 1).performClick();
 		waitFor(() -> latestDialogTexts().contains("successfully installed"));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
