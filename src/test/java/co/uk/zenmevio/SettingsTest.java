@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.acra.ACRA;
 import org.junit.Test;
@@ -93,6 +97,23 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("dark", app().getCurrentTheme());
 		assertTrue(menuHas(MainScreen.Menu.Twitter));
 		assertTrue(texts(settings).contains("Dark"));
+
+		SettingsActivity dark = start(SettingsActivity.class);
+		assertReadable(dark.findViewById(R.id.textProfile));
+		assertReadable(dark.findViewById(R.id.activeThemeName));
+		clickRowOf(dark, R.id.activeThemeName);
+		assertReadable(dialogView().findViewById(R.id.dialogMessage));
+	}
+
+	/** The text keeps 3:1 contrast with the shape behind it: a rounded table or a dialog. */
+	private static void assertReadable(TextView text) {
+		View behind = text;
+		while (!(behind.getBackground() instanceof GradientDrawable)) {
+			behind = (View) behind.getParent();
+		}
+		double a = Color.luminance(text.getCurrentTextColor()) + 0.05;
+		double b = Color.luminance(((GradientDrawable) behind.getBackground()).getColor().getDefaultColor()) + 0.05;
+		assertTrue(text.getText().toString(), Math.max(a, b) / Math.min(a, b) >= 3);
 	}
 
 	@Test
