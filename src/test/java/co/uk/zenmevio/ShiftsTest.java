@@ -70,6 +70,7 @@ public class ShiftsTest extends AppTestCase {
 		calendar = start(ShiftCalendarActivity.class);
 		TableRow defined = (TableRow) calendar.findViewById(R.id.definedShitsTableRow);
 		TableLayout days = (TableLayout) calendar.findViewById(R.id.shiftCalendarTable);
+		assertTrue(texts(days).contains("\n" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "\nToday\n"));
 		((TableRow) days.getChildAt(1)).getChildAt(0).performClick();
 		defined.getChildAt(defined.getChildCount() - 1).performClick();
 		assertTrue(latestDialogTexts().contains("Assign shift Late to this day?"));
