@@ -329,12 +329,12 @@ public class AgencyServer {
 			case "calljob": {
 				int id = num(p, "ID");
 				if (live("jobs", id) == null) throw new Fail(5, "This vacancy is no longer available");
-				return record("calljob", user(p), now, "ID", id, "DeviceMD5", p.get("DeviceMD5"));
+				return record("calljob", user(p), now, "ID", id, "CATID", p.get("CATID"), "DeviceMD5", p.get("DeviceMD5"));
 			}
 			case "call": {
 				int id = num(p, "ID") % ABOUT_SHIFT;
 				if (live("Contacts", id) == null) throw new Fail(5, "Unknown contact");
-				return record("call", user(p), now, "ContactID", id, "DeviceMD5", p.get("DeviceMD5"));
+				return record("call", user(p), now, "ContactID", id, "CATID", p.get("CATID"), "DeviceMD5", p.get("DeviceMD5"));
 			}
 			case "interested": {
 				int id = num(p, "ID") % NEWS_SHIFT;
@@ -615,16 +615,24 @@ public class AgencyServer {
 		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try (ZipOutputStream z = new ZipOutputStream(bos)) {
-			File[] files = dir.listFiles();
-			Arrays.sort(files);
-			for (File f : files) {
-				if (!f.isFile()) continue;
-				z.putNextEntry(new ZipEntry(f.getName()));
-				Files.copy(f.toPath(), z);
-				z.closeEntry();
-			}
+			zip(z, dir, "");
 		}
 		send(x, 200, "application/zip", bos.toByteArray());
+	}
+
+	/** The folder's files, those in subfolders under their relative path ("fonts/a.ttf"). */
+	private static void zip(ZipOutputStream z, File dir, String prefix) throws IOException {
+		File[] files = dir.listFiles();
+		Arrays.sort(files);
+		for (File f : files) {
+			if (f.isDirectory()) {
+				zip(z, f, prefix + f.getName() + "/");
+				continue;
+			}
+			z.putNextEntry(new ZipEntry(prefix + f.getName()));
+			Files.copy(f.toPath(), z);
+			z.closeEntry();
+		}
 	}
 
 	/** The folder named by the code that holds agency.json; null for any other code. */

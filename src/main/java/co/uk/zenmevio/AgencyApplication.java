@@ -70,6 +70,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -307,7 +308,12 @@ public class AgencyApplication extends Application implements SystemEventListene
     private void loadThemes() {
         Properties props = new Properties();
         try {
-            props.load(getAssets().open(getString(R.string.themeDescriptor)));
+            InputStream descriptor = getAssets().open(getString(R.string.themeDescriptor));
+            try {
+                props.load(descriptor);
+            } finally {
+                descriptor.close();
+            }
             Enumeration enumeration = props.propertyNames();
             while (enumeration.hasMoreElements()) {
                 String key = (String) enumeration.nextElement();

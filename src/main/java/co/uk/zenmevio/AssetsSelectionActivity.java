@@ -95,10 +95,10 @@ public class AssetsSelectionActivity extends Activity {
 					startActivity(new Intent(this, SplashActivity.class));
 				}
 				catch (AssetsNotAvailable e) {
-
+					showDialog(e.getMessage());
 				}
 				catch (RuntimeException e) {
-					showDialog("Error while initalizing profile:" + e.getCause().getMessage());
+					showDialog("Error while initalizing profile:" + (e.getCause() != null ? e.getCause() : e).getMessage());
 					Log.w(getClass().getName(), "Failed to load json profile", e);
 				}
 			}
@@ -141,15 +141,18 @@ public class AssetsSelectionActivity extends Activity {
 					assetsPath.mkdirs();
 					File zipAssets = new File(assetsPath, assetsCode + ".zip");
 					FileOutputStream out = new FileOutputStream(zipAssets);
-					int len = 0;
-					// Each chunk of up to 2048 bytes advances the progress bar by one. Cancelling
-					// stops the copy at the next chunk.
-					while ((len = in.read(buffer)) != -1 && !isCancelled()) {
-						out.write(buffer, 0, len);
-						publishProgress(TICK_MSG);
+					try {
+						int len = 0;
+						// Each chunk of up to 2048 bytes advances the progress bar by one.
+						// Cancelling stops the copy at the next chunk.
+						while ((len = in.read(buffer)) != -1 && !isCancelled()) {
+							out.write(buffer, 0, len);
+							publishProgress(TICK_MSG);
+						}
+					} finally {
+						in.close();
+						out.close();
 					}
-					in.close();
-					out.close();
 					if (!isCancelled()) {
 						publishProgress(INSTALL_MSG);
 						unzipAssets(zipAssets);
@@ -183,26 +186,36 @@ public class AssetsSelectionActivity extends Activity {
 			String dirPath = dir.getCanonicalPath() + File.separator;
 			FileInputStream inStream = new FileInputStream(zipAssets);
 			ZipInputStream zin = new ZipInputStream(inStream);
-			ZipEntry zEntry = null;
-			while ((zEntry = zin.getNextEntry()) != null  && !isCancelled()) {
-				File f = new File(dir, zEntry.getName());
-				// Skip entries that would be written outside the target directory
-				if (!f.getCanonicalPath().startsWith(dirPath)) {
-					continue;
-				}
-				if (f.getParentFile().exists()) {
-					int c;
-					BufferedOutputStream bOut = new BufferedOutputStream(new FileOutputStream(f), 16384);
-					byte[] buf = new byte[2048];
-					while ((c = zin.read(buf)) != -1  && !isCancelled()) {
-						bOut.write(buf, 0, c);
+			try {
+				ZipEntry zEntry = null;
+				while ((zEntry = zin.getNextEntry()) != null  && !isCancelled()) {
+					File f = new File(dir, zEntry.getName());
+					// Skip entries that would be written outside the target directory
+					if (!f.getCanonicalPath().startsWith(dirPath)) {
+						continue;
 					}
-					bOut.close();
+					// A folder entry only makes its folder; a file's folder is made before the
+					// file is written.
+					if (zEntry.isDirectory()) {
+						f.mkdirs();
+					}
+					else {
+						f.getParentFile().mkdirs();
+						int c;
+						BufferedOutputStream bOut = new BufferedOutputStream(new FileOutputStream(f), 16384);
+						try {
+							byte[] buf = new byte[2048];
+							while ((c = zin.read(buf)) != -1  && !isCancelled()) {
+								bOut.write(buf, 0, c);
+							}
+						} finally {
+							bOut.close();
+						}
+					}
+					publishProgress(TICK_MSG);
 				}
-				else {
-					f.getParentFile().mkdirs();
-				}
-				publishProgress(TICK_MSG);
+			} finally {
+				zin.close();
 			}
 			// The archive is deleted after unpacking, leaving only the extracted files.
 			zipAssets.delete();
@@ -242,8 +255,16 @@ public class AssetsSelectionActivity extends Activity {
 		}
 
 		protected void deleteDir(File dir) {
-			for (File file : dir.listFiles()) {
-				file.delete();
+			File[] files = dir.listFiles();
+			if (files != null) {
+				for (File file : files) {
+					if (file.isDirectory()) {
+						deleteDir(file);
+					}
+					else {
+						file.delete();
+					}
+				}
 			}
 			dir.delete();
 		}

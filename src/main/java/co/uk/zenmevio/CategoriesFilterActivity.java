@@ -209,7 +209,8 @@ public class CategoriesFilterActivity extends SkinableActivity {
     }
 
     private boolean isNoCheckboxChecked() {
-        boolean result = true;
+        // An empty list has no box to tick, so it never holds the user on the screen.
+        boolean result = !itemsCheckBoxes.isEmpty();
         for (CheckBox checkBox : itemsCheckBoxes.values()) {
             if (checkBox.isChecked()) {
                 result = false;

@@ -219,7 +219,11 @@ public class HomeLocationActivity extends SkinableActivity implements LocationLi
 
         User user = getDbHelper().getUser();
         if (user.isSignedIn()){
-            getAgencyService().registerUser(user, getDbHelper().getSettings(), getAgency().isExtraDetails(), new NullServiceListener());
+            // The coordinates just obtained are stored only on pause, so they are sent from here.
+            Settings settings = getDbHelper().getSettings();
+            settings.setLatitude(latitude);
+            settings.setLongitude(longitude);
+            getAgencyService().registerUser(user, settings, getAgency().isExtraDetails(), new NullServiceListener());
         }
     }
 

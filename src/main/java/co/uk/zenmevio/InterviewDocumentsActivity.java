@@ -16,7 +16,6 @@ import co.uk.zenmevio.model.User;
 import com.j256.ormlite.dao.Dao;
 
 import java.io.File;
-import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,8 +23,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import org.apache.commons.io.FileUtils;
 
 public class InterviewDocumentsActivity extends UserFilesActivity {
     public static final String JOB_ID_ATTR = "jobId";
@@ -174,21 +171,16 @@ public class InterviewDocumentsActivity extends UserFilesActivity {
 		}
 
         private void openFile(File url){
-            File file = new File("/sdcard/keyapps/", url.getName());
-            try {
-                FileUtils.copyFile(url, file);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            Uri path = Uri.fromFile(file);
+            // The viewer reads the document where it was downloaded, through a read-only grant.
+            Uri path = InterviewDocumentsProvider.getUri(url);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             
-            String mimeType = getMimeType(file.getName());            
+            String mimeType = getMimeType(url.getName());            
             intent.setDataAndType(path, mimeType);
             Log.w(getClass().getName(), "opening: " + mimeType);
 
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 startActivity(intent);
             }

@@ -301,7 +301,7 @@ public class Menu extends SkinableActivity {
             final Drawable targetDrawable;
             String pressed = MessageFormat.format(mainScreen.getMenuButton().getPressed(), DEFAULT_ORDER.get(menuOrder[i]));
             if (imageExists(pressed)) {
-                BitmapDrawable pressedDrawable = new BitmapDrawable(loadBitmap(pressed));
+                BitmapDrawable pressedDrawable = new BitmapDrawable(getResources(), loadBitmap(pressed));
                 StateListDrawable stateListDrawable = new StateListDrawable();
                 stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
                 stateListDrawable.addState(new int[]{}, bitmapDrawable);
@@ -435,8 +435,7 @@ public class Menu extends SkinableActivity {
             Rect bounds = new Rect();
             TextPaint paint = badge.getPaint();
             paint.getTextBounds(string, 0, string.length(), bounds);
-            loadBitmap(getGuiProfile().getMainScreen().getBadgeImage());
-            badge.setBackgroundDrawable(getResources().getDrawable(R.drawable.badge));
+            badge.setBackgroundDrawable(new BitmapDrawable(getResources(), loadBitmap(getGuiProfile().getMainScreen().getBadgeImage())));
             badge.setVisibility(View.VISIBLE);
         } else {
             badge.setVisibility(View.INVISIBLE);
@@ -578,9 +577,9 @@ public class Menu extends SkinableActivity {
         Settings settings = getDbHelper().getSettings();
         if (!settings.isInitialDataLoaded()) {
             if (isGetAllDataRunning()) {
-                Toast.makeText(this, getCustomString(R.string.msgInitialDataLoading), 3 * 1000).show();
+                Toast.makeText(this, getCustomString(R.string.msgInitialDataLoading), Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this, getCustomString(R.string.msgInitialDataNotLoaded), 3 * 1000).show();
+                Toast.makeText(this, getCustomString(R.string.msgInitialDataNotLoaded), Toast.LENGTH_LONG).show();
             }
             return false;
         }
@@ -721,7 +720,7 @@ public class Menu extends SkinableActivity {
 
         @Override
         public void requestCancelled() {
-
+            progressOff();
         }
     }
 

@@ -392,8 +392,9 @@ public class PlainItemActivity extends SkinableActivity
                         item.setFavorite(!item.isFavorite() ? true : false);
                         getDbHelper().getItemDao().update(item);
                         applyFavoriteStyle(bottomContainer, item.isFavorite());
-                        createCustomDialog(false, getCustomString(R.string.msgJobFavourited), null,
-                                           getCustomString(R.string.btnOK), null, null).show();
+                        if (item.isFavorite())
+                            createCustomDialog(false, getCustomString(R.string.msgJobFavourited), null,
+                                               getCustomString(R.string.btnOK), null, null).show();
                     }
                     catch (SQLException e)
                     {

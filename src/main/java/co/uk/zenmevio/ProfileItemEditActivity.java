@@ -29,6 +29,10 @@ public class ProfileItemEditActivity extends SkinableActivity implements TextVie
 	public static final int EDIT_PROFILE_ITEM_CODE = 100;
 	
 	private Type type;
+	/**
+	 * Set once the stored value is shown, so a later resume keeps what the user has typed.
+	 */
+	private boolean valueShown;
 	
 	@Override
 	protected void initOnCreate() {
@@ -57,9 +61,14 @@ public class ProfileItemEditActivity extends SkinableActivity implements TextVie
 	 */
 	@Override
 	protected void onResume() {
-		// This runs on every resume, so the shown value is reloaded from the stored user each
-		// time. Each type makes exactly one of the text field, spinner or date picker visible.
+		// The stored value is loaded on the first resume only; returning to the screen keeps the
+		// unsaved edit. Each type makes exactly one of the text field, spinner or date picker
+		// visible.
 		super.onResume();
+		if (valueShown) {
+			return;
+		}
+		valueShown = true;
 
 		User user = getDbHelper().getUser();
 		switch(type){

@@ -433,6 +433,10 @@ public class ShiftCalendarActivity extends SkinableActivity {
         }
 
         public void onClick(View view) {
+            // With no day selected there is no day to assign the shift to.
+            if (selectedDayPosition == -1) {
+                return;
+            }
             // The duplicate check uses Shift.equals against the shifts already on the selected
             // day.
             List<Shift> shifts = shiftCalendarMap.get(getDayAt(selectedDayPosition));

@@ -89,9 +89,16 @@ public class ShiftEditActivity extends SkinableActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, so all fields are redrawn from shift. Typed title and description
-		// reach shift only in onSave.
+		// Runs on every resume, so all fields are redrawn from shift. onPause keeps the typed title
+		// and description in shift; they are stored only in onSave.
 		refreshFields();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		shift.setTitle(shiftTitle.getText().toString());
+		shift.setDescription(shiftDescription.getText().toString());
 	}
 	
 	@Override

@@ -88,9 +88,12 @@ public class UpdateService extends Handler {
 				SystemBus.getInstance().fireEvent(event);
 			}
 
-			// A rates failure is only logged, and no FINISHED or ERROR event is fired.
+			// A rates failure ends the update with an ERROR event, like a failed data request.
 			public void requestFailed(int errorCode, String error) {
 				Log.w(this.getClass().getName(), "Request failed: " + error);
+				UpdateServiceEvent event = new UpdateServiceEvent(UpdateServiceEvent.Type.ERROR);
+				event.setError(error);
+				SystemBus.getInstance().fireEvent(event);
 			}
 			public void requestCancelled() { }
 		});

@@ -44,9 +44,9 @@ public abstract class UserFilesActivity extends SkinableActivity {
 	private Map<Integer, View> dividers = new HashMap<Integer, View>();
 
 	/**
-	 * Pattern kk is the hour in the range 1 to 24, so a time of 00:30 prints as 24:30.
+	 * Pattern HH is the hour in the range 0 to 23, so a time of 00:30 prints as 00:30.
 	 */
-	private SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy kk:mm");
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 
 	@Override
 	protected void onResume() {
@@ -214,7 +214,7 @@ public abstract class UserFilesActivity extends SkinableActivity {
 				});
 			}
 		} else if (resultCode == Activity.RESULT_CANCELED) {
-			Toast.makeText(this, "Nothing selected", 4000).show();
+			Toast.makeText(this, "Nothing selected", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -258,6 +258,10 @@ public abstract class UserFilesActivity extends SkinableActivity {
 			}
 			if (rows.containsKey(fileId)) {
 				filesTable.removeView(rows.get(fileId));
+			}
+			// With the first row gone, the next row's divider would lead the table.
+			if (filesTable.getChildCount() > 0 && dividers.containsValue(filesTable.getChildAt(0))) {
+				filesTable.removeViewAt(0);
 			}
 			dismissDialog();
 		}

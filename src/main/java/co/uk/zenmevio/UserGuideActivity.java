@@ -86,7 +86,7 @@ public class UserGuideActivity extends FragmentActivity {
 	 * Page data is passed in the arguments Bundle so the framework can restore it when it
 	 * recreates the fragment.
 	 */
-	private static class ImageFragment extends Fragment {
+	public static class ImageFragment extends Fragment {
 		/**
 		 * Each page receives the whole name array and uses only the entry at its own index.
 		 */
@@ -107,6 +107,16 @@ public class UserGuideActivity extends FragmentActivity {
 			super.onCreate(savedInstanceState);
 			this.index = getArguments().getInt("index");
 			this.imagesNames = getArguments().getStringArray("imagesNames");
+		}
+
+		/**
+		 * The support library's FragmentManager throws while saving a page that is not the current
+		 * one if the page saved nothing, so each page also keeps its index here.
+		 */
+		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putInt("index", index);
 		}
 		
 		

@@ -10,15 +10,18 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import static co.uk.zenmevio.UserFilesTest.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -107,7 +110,6 @@ public class ApplicationsTest extends AppTestCase {
 		assertTrue(texts(docs).contains("Interview letter"));
 		assertFalse(texts(docs).contains("Interview slot"));
 
-		boolean hadSdcard = new File("/sdcard").exists();
 		tap((View) docs.findViewById(R.id.fileName).getParent());
 		confirm();
 		Intent[] opened = new Intent[1];
@@ -117,20 +119,15 @@ public class ApplicationsTest extends AppTestCase {
 			return opened[0] != null;
 		});
 		Intent view = opened[0];
-		File copy = new File(view.getData().getPath());
-		try {
-			File[] downloaded = new File(app().getFilesDir(), "interview-docs").listFiles();
-			assertEquals(1, downloaded.length);
-			assertTrue(new String(Files.readAllBytes(downloaded[0].toPath())).contains("please come for an interview"));
-			assertEquals(downloaded[0].getName(), copy.getName());
-			assertEquals("text/html", view.getType());
-		} finally {
-			// the app copies the file to the hard-coded /sdcard/keyapps/: leave nothing on the host
-			copy.delete();
-			if (!hadSdcard) {
-				copy.getParentFile().delete();
-				new File("/sdcard").delete();
-			}
+		File[] downloaded = new File(app().getFilesDir(), "interview-docs").listFiles();
+		assertEquals(1, downloaded.length);
+		assertTrue(new String(Files.readAllBytes(downloaded[0].toPath())).contains("please come for an interview"));
+		assertEquals("text/html", view.getType());
+		// the viewer reads the private file through a read grant: no copy on shared storage
+		assertEquals("content", view.getData().getScheme());
+		assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = app().getContentResolver().openInputStream(view.getData())) {
+			assertArrayEquals(Files.readAllBytes(downloaded[0].toPath()), IOUtils.toByteArray(in));
 		}
 	}
 

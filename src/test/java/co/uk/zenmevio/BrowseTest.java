@@ -25,6 +25,8 @@ import java.time.Duration;
 import java.util.function.Consumer;
 
 import agencyserver.AgencyServer;
+import co.uk.zenmevio.model.Item;
+import co.uk.zenmevio.model.SalaryType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,9 +64,25 @@ public class BrowseTest extends AppTestCase {
 	@Test
 	public void browseVacanciesMarksReadAndUpdatesBadges() throws Exception {
 		Menu menu = startWithData();
+		Item dublin = db().getItemDao().queryForId(5002);
+		dublin.setLatitude(0);
+		dublin.setLongitude(0);
+		dublin.setSalaryType(SalaryType.Undefined);
+		db().getItemDao().update(dublin);
 		waitFor(() -> badge(menu, JOBS_BADGE).equals("5") && badge(menu, NEWS_BADGE).equals("2"));
 		menu.findViewById(R.id.menuButton1).performClick();
-		Activity item = tap(tap(follow(menu), "Chefs"), "Sous Chef");
+		Activity chefs = tap(follow(menu), "Chefs");
+		// a recycled row shows the distance and salary of its own vacancy only
+		ListView lv = chefs.findViewById(R.id.vacanciesListView);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.vacanciesListDistance).getVisibility());
+		row = lv.getAdapter().getView(1, row, lv);
+		assertTrue(texts(row).contains("Head Chef"));
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.vacanciesListDistance).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.vacanciesListSalary).getVisibility());
+		row = lv.getAdapter().getView(0, row, lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.vacanciesListSalary).getVisibility());
+		Activity item = tap(chefs, "Sous Chef");
 		assertTrue(texts(item).contains("Sous Chef"));
 		assertTrue(db().getItemDao().queryForId(5001).isRead());
 
@@ -103,6 +121,8 @@ public class BrowseTest extends AppTestCase {
 		waitFor(() -> server.records("call").size() == calls + 1 && server.records("calljob").size() == jobCalls + 1);
 		assertEquals(3, server.records("call").get(calls).get("ContactID").getAsInt());
 		assertEquals(5003, server.records("calljob").get(jobCalls).get("ID").getAsInt());
+		assertEquals("0", server.records("call").get(calls).get("CATID").getAsString());
+		assertEquals("0", server.records("calljob").get(jobCalls).get("CATID").getAsString());
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import co.uk.zenmevio.model.Agency;
 import co.uk.zenmevio.model.Category;
 import co.uk.zenmevio.model.Item;
 import co.uk.zenmevio.model.JobAttributeValue;
-import co.uk.zenmevio.model.SalaryType;
 import co.uk.zenmevio.model.Settings;
 import co.uk.zenmevio.ui.SearchResultsAdapter;
 
@@ -53,9 +52,9 @@ public class FilterRulesTest extends AppTestCase {
 		// 16.50 GBP an hour: 34320 a year, and 16.5 * 1.17 * 40 = 772 EUR a week against the HGV job's 750
 		set(15, 16.5, 0, 0, Integer.MAX_VALUE);
 		assertEquals(ids(5002), visible());
-		// 100 miles from Manchester: Birmingham kept, Dublin and Cork hidden, London's longitude rounds to 0 (no location)
+		// 100 miles from Manchester: Manchester and Birmingham kept, London (longitude near 0), Dublin and Cork hidden
 		set(15, 0, 53.4794, -2.2453, 100);
-		assertEquals(ids(5001, 5003, 5005), visible());
+		assertEquals(ids(5003, 5005), visible());
 	}
 
 	@Test
@@ -64,11 +63,16 @@ public class FilterRulesTest extends AppTestCase {
 		Item plain = new Item(5999);
 		plain.setTitle("Kitchen porter");
 		plain.setSalaryCurrency("GBP");
-		plain.setSalaryType(SalaryType.Hour);
+		// stored with no salary type
+		plain.setSalaryType(null);
 		plain.setJobType(1);
 		plain.setMaxSalary(20);
 		db().getWritableDatabase().execSQL("insert into CategoryItemLinks (categoryId, itemId) values (?, ?)", new Object[] {10, 5999});
 		db().getItemDao().create(plain);
+		// a vacancy in two categories is still one item
+		db().getWritableDatabase().execSQL("insert into CategoryItemLinks (categoryId, itemId) values (?, ?)", new Object[] {12, 5001});
+		Agency agency = db().getAgencyDao().queryForId(app().getGuiProfile().getAgency().getUid());
+		assertEquals(6, Category.performFiltering(Category.DataType.VACANCY, app().getGuiProfile(), agency, db()).size());
 		JobAttributeValue night = db().getJobAttributeValueDao().queryForId(102);
 		night.setHidden(true);
 		db().getJobAttributeValueDao().update(night);

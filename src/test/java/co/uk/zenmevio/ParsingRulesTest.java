@@ -1,6 +1,11 @@
 package co.uk.zenmevio;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -9,10 +14,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import co.uk.zenmevio.io.net.AgencyService;
 import co.uk.zenmevio.io.net.JacksonResponseParser;
+import co.uk.zenmevio.io.net.RegisterPhoneRequest;
 import co.uk.zenmevio.io.net.ResponseContainer;
 import co.uk.zenmevio.io.net.ResponseParser;
 import co.uk.zenmevio.io.net.ServiceListener;
@@ -40,7 +47,7 @@ public class ParsingRulesTest extends AppTestCase {
 	}
 
 	@Test
-	public void envelopeCodesAndMalformedReplies() {
+	public void envelopeCodesAndMalformedReplies() throws Exception {
 		ResponseContainer c = ResponseParser.parseResponse(json("{'errorCode':3,'errorMessage':'Incorrect login','data':{'a':1}}"));
 		assertEquals(3, c.getErrorCode());
 		assertEquals("Incorrect login", c.getErrorMessage());
@@ -59,6 +66,19 @@ public class ParsingRulesTest extends AppTestCase {
 		c = JacksonResponseParser.parseResponse(json("{'errorCode':0,'data':{'jobs':[{'JobID':1,]}}"), r);
 		assertEquals(-1, c.getErrorCode());
 		assertEquals("Unable to read data from server", c.getErrorMessage());
+
+		ResponseContainer[] empty = new ResponseContainer[1];
+		Thread reader = new Thread(() -> empty[0] = JacksonResponseParser.parseResponse(json(""), new Recorder()));
+		reader.setDaemon(true);
+		reader.start();
+		reader.join(5000);
+		assertFalse("an empty body ends the parse", reader.isAlive());
+		assertEquals(-1, empty[0].getErrorCode());
+
+		// a device reply with no phone number
+		RegisterPhoneRequest device = new RegisterPhoneRequest("http://localhost:18080/service", "guid", null, "device", new Listener());
+		ReflectionHelpers.callInstanceMethod(device, "onSuccessfulPostExecute",
+				ClassParameter.from(JsonElement.class, JsonParser.parseString("{'Phone':null}")));
 	}
 
 	@Test
@@ -66,6 +86,23 @@ public class ParsingRulesTest extends AppTestCase {
 		assertEquals(1000L, ResponseParser.parseDate("/Date(1000)/").getTime());
 		assertEquals(1000L + 90 * 60000, ResponseParser.parseDate("/Date(1000+0130)/").getTime());
 		assertNull(ResponseParser.parseDate("2014-01-01T10:00:00"));
+	}
+
+	@Test
+	public void perTypeJobFeedKeepsAttributeValues() {
+		List<Item> items = new ArrayList<>();
+		ResponseParser.parseCategories(JsonParser.parseString("{'JobCats':[{'CATID':10,'title':'Chefs','items':[{'ID':5,"
+				+ "'date':'/Date(1000)/','title':'Cook','body':'','JobType':1,'Latitude':null,'Longitude':null,'MaxSalary':null,"
+				+ "'SalaryType':null,'SalaryCurrency':'GBP','Country':'GB','Attr1ID':101,'Attr2ID':null,'Attr3ID':301}]}]}")
+				.getAsJsonObject(), new ResponseParser.DataCallback() {
+					public void onCategory(Category category) {
+					}
+
+					public void onItem(Item item) {
+						items.add(item);
+					}
+				});
+		assertEquals(new HashSet<>(Arrays.asList(101, 301)), items.get(0).getAttributesIds());
 	}
 
 	@Test

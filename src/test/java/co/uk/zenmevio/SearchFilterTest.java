@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -65,6 +66,13 @@ public class SearchFilterTest extends AppTestCase {
 
 	@Test
 	public void vacancyAndNewsFilters() throws Exception {
+		// before any data there is no news category: back leaves the empty filter screen
+		Activity empty = start(CategoriesFilterActivity.class, new Intent(app(), CategoriesFilterActivity.class)
+				.putExtra(CategoriesFilterActivity.TYPE, CategoriesFilterActivity.Type.NEWS_CATEGORIES));
+		empty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		empty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(empty.isFinishing());
+
 		startWithData();
 		SettingsActivity settingsScreen = start(SettingsActivity.class);
 		settingsScreen.onVacanciesSettingsClick(null);
@@ -123,8 +131,11 @@ public class SearchFilterTest extends AppTestCase {
 
 		clickRowOf(home, R.id.postcode);
 		Intent editIntent = shadowOf(home).getNextStartedActivityForResult().intent;
-		Activity edit = open(editIntent).get();
+		ActivityController<? extends Activity> ec = open(editIntent);
+		Activity edit = ec.get();
 		type(edit, R.id.profileItemEditText, "sw1a 1aa");
+		// away from the app and back before OK: the typed postcode stays
+		ec.pause().stop().restart().resume();
 		((ProfileItemEditActivity) edit).onOKButtonClick(null);
 		shadowOf(home).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		waitFor(() -> texts(home).contains("51°30'3\"N, 0°8'29\"W"));

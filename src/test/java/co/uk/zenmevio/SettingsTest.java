@@ -17,16 +17,19 @@ import android.widget.TextView;
 
 import org.acra.ACRA;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
+import agencyserver.AgencyServer;
 import co.uk.zenmevio.config.MainScreen;
 import co.uk.zenmevio.io.ExternalAssetAccess;
 import co.uk.zenmevio.model.ApplicationConfig;
@@ -79,7 +82,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(UpdateInterval.FIVE_MINUTES, stored.getUpdateInterval());
 		stored.setLastDataUpdate(null);
 		db().updateSettings(stored);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UpdateInterval.FIVE_MINUTES.getDelay() - 1000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).minusSeconds(1));
 		settle();
 		assertNull(db().getSettings().getLastDataUpdate());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -118,12 +121,17 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void userGuidePagesFollowTheAgencyJsonAndMoveTheIndicator() throws Exception {
-		UserGuideActivity guide = start(UserGuideActivity.class);
+		ActivityController<UserGuideActivity> controller = Robolectric.buildActivity(UserGuideActivity.class).setup();
+		UserGuideActivity guide = controller.get();
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.guidePager);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2, false);
 		settle();
 		assertEquals(2, (int) field(guide.findViewById(R.id.pagerIndicator), "mCurrentPage"));
+		// turned: the page fragments are made anew
+		guide = controller.recreate().get();
+		settle();
+		assertEquals(3, ((ViewPager) guide.findViewById(R.id.guidePager)).getAdapter().getCount());
 	}
 
 	@Test
@@ -180,6 +188,34 @@ public class SettingsTest extends AppTestCase {
 		Files.write(json.toPath(), new String(Files.readAllBytes(json.toPath()), "UTF-8").replace("\"Twitter\"", "\"CallUs\"").getBytes("UTF-8"));
 		json.setLastModified(json.lastModified() + 10000);
 		assertFalse(menuHas(MainScreen.Menu.Twitter));
+
+		// a zip with a file in a subfolder
+		File served = Files.createTempDirectory("assets").toFile(), theme = new File(served, "Dark");
+		new File(theme, "fonts").mkdirs();
+		for (File f : new File("src/main/assets/Dark").listFiles()) {
+			Files.copy(f.toPath(), new File(theme, f.getName()).toPath());
+		}
+		Files.write(new File(theme, "fonts/note.txt").toPath(), "in a subfolder".getBytes("UTF-8"));
+		Field assetsDir = AgencyServer.class.getDeclaredField("assetsDir");
+		assetsDir.setAccessible(true);
+		Object before = assetsDir.get(server);
+		assetsDir.set(server, served);
+		try {
+			Dialog installed = ShadowDialog.getLatestDialog();
+			form.getChildAt(form.indexOfChild(code) + 1).performClick();
+			waitFor(() -> ShadowDialog.getLatestDialog() != installed && latestDialogTexts().contains("successfully installed"));
+			assertEquals("in a subfolder", new String(Files.readAllBytes(new File(dir, "fonts/note.txt").toPath()), "UTF-8"));
+		} finally {
+			assetsDir.set(server, before);
+		}
+
+		// a profile that fails to load with an error of no cause is reported
+		File broken = new File(Environment.getExternalStorageDirectory(), "Broken");
+		broken.mkdirs();
+		Files.write(new File(broken, "agency.json").toPath(), "{}".getBytes("UTF-8"));
+		((EditText) activity.findViewById(R.id.assetsPath)).setText("Broken");
+		activity.onOkClick(null);
+		assertTrue(latestDialogTexts(), latestDialogTexts().contains("Error while initalizing profile"));
 	}
 
 	@Test

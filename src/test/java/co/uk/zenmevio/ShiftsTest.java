@@ -2,6 +2,7 @@ package co.uk.zenmevio;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -19,6 +20,7 @@ import co.uk.zenmevio.model.Shift;
 import co.uk.zenmevio.model.ShiftCalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ShiftsTest extends AppTestCase {
@@ -64,6 +66,10 @@ public class ShiftsTest extends AppTestCase {
 
 		edit = openFromList(calendar, "Early");
 		type(edit, R.id.shiftTitle, "Late");
+		// away from the app and back before saving: the typed title stays
+		Instrumentation instrumentation = field(edit, "mInstrumentation");
+		instrumentation.callActivityOnPause(edit);
+		instrumentation.callActivityOnResume(edit);
 		edit.findViewById(R.id.btnSave).performClick();
 		assertEquals("Late", db().getShiftsDao().queryForId(shift.getId()).getTitle());
 
@@ -71,6 +77,9 @@ public class ShiftsTest extends AppTestCase {
 		TableRow defined = (TableRow) calendar.findViewById(R.id.definedShitsTableRow);
 		TableLayout days = (TableLayout) calendar.findViewById(R.id.shiftCalendarTable);
 		assertTrue(texts(days).contains("\n" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "\nToday\n"));
+		// a shift tapped before any day is chosen has no day to go to
+		defined.getChildAt(defined.getChildCount() - 1).performClick();
+		assertFalse(latestDialogTexts().contains("Assign shift"));
 		((TableRow) days.getChildAt(1)).getChildAt(0).performClick();
 		defined.getChildAt(defined.getChildCount() - 1).performClick();
 		assertTrue(latestDialogTexts().contains("Assign shift Late to this day?"));

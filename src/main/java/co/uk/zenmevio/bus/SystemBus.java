@@ -32,10 +32,15 @@ public class SystemBus {
     }
 
     /**
-     * Matches by the wrapped listener's equals(); only the first matching wrapper is removed.
+     * Matches by the wrapped listener's equals(); only the first matching wrapper is removed. That
+     * stored wrapper is flagged too, so an event being fired skips it.
      */
     public void unregisterListener(SystemEventListener listener) {
         RegisteringListener registeringListener = new RegisteringListener(listener);
+        int index = listeners.indexOf(registeringListener);
+        if (index >= 0) {
+            registeringListener = listeners.get(index);
+        }
         registeringListener.setRegistered(false);
         listeners.remove(registeringListener);
     }

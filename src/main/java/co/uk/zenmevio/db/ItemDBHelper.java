@@ -32,8 +32,7 @@ public class ItemDBHelper {
     public void deleteJobsWithoutApplications(int categoryId) throws SQLException{
         Dao<JobApplication, Integer> jobApplicationDao = dbHelper.getJobApplicationDao();
         QueryBuilder<JobApplication, Integer> qb = jobApplicationDao.queryBuilder();
-        // Only the distinct jobId column is read, so the returned objects carry nothing but a job
-        // id.
+        // Only the distinct jobId column is read; the same query gives the NOT IN list of job ids.
         qb.selectColumns("jobId").distinct();
         Dao<Item, Integer> itemDao = dbHelper.getItemDao();
         List<JobApplication> foundJobIds = jobApplicationDao.query(qb.prepare());
@@ -41,7 +40,7 @@ public class ItemDBHelper {
         Where<Item, Integer> where = deleteBuilder.where();
         where.eq("category_id", categoryId);
         if(!foundJobIds.isEmpty()){
-            where.and().not().in("id", foundJobIds);
+            where.and().not().in("id", qb);
         }
         itemDao.delete(deleteBuilder.prepare());
     }
@@ -64,8 +63,8 @@ public class ItemDBHelper {
     }
 
     /**
-     * Builds items from a flat join. An item appears once per category link and once per attribute
-     * link, so its fields are gathered across several rows.
+     * Builds items from a flat join ordered by item id. An item appears once per category link and
+     * once per attribute link, so its fields are gathered across several rows.
      */
     public Collection<Item> getItemsForCategoryType(Category.DataType dataType){
         Log.w(getClass().getName(), "Query start:");
@@ -77,47 +76,50 @@ public class ItemDBHelper {
                 "from Items i join CategoryItemLinks cil on cil.itemId = i.id join Categories c\n" +
                 " on cil.categoryId = c.id left outer join JobAttributeLinks jal on i.id = jal.itemId\n" +
                 "where c.dataType = ? and c.hidden = 0 and c.industryId not in\n" +
-                "(select id from Industries where hidden = 1)", new String[]{dataType.name()});
+                "(select id from Industries where hidden = 1) order by i.id", new String[]{dataType.name()});
         Log.w(getClass().getName(), "Query ran:" + (System.currentTimeMillis() - time));
         List<Item> items = new ArrayList<Item>();
-        Item it = null;
-        // An empty result returns an empty list.
-        if(cursor.moveToFirst()){
-            Log.w(getClass().getName(), "moved to first:" + (System.currentTimeMillis() - time));
-            do{
-                int id = cursor.getInt(0);
-                if(it == null){
-                    it = new Item(id);
-                }
-                // rows are grouped by item id; a new id starts the next item
-                if(id != it.getId()){
-                    items.add(it);
-                    it = new Item(id);
-                }
+        try {
+            Item it = null;
+            // An empty result returns an empty list.
+            if(cursor.moveToFirst()){
+                Log.w(getClass().getName(), "moved to first:" + (System.currentTimeMillis() - time));
+                do{
+                    int id = cursor.getInt(0);
+                    if(it == null){
+                        it = new Item(id);
+                    }
+                    // rows are grouped by item id; a new id starts the next item
+                    if(id != it.getId()){
+                        items.add(it);
+                        it = new Item(id);
+                    }
 
-                // Location, salary and attribute data are read only for vacancies. Other types
-                // keep just category ids and the read flag.
-                if(dataType == Category.DataType.VACANCY){
-                    it.setLatitude(cursor.getDouble(1));
-                    it.setLongitude(cursor.getDouble(2));
-                    it.setJobType(cursor.getInt(3));
-                    // Each row carries at most one attribute link, so an item's attribute ids
-                    // build up over its rows.
-                    it.addAttributeId(cursor.getInt(9));
-                    it.setSalaryCurrency(cursor.getString(4));
-                    // Enum valueOf throws if the stored text is not a SalaryType constant name,
-                    // and throws on null.
-                    it.setSalaryType(SalaryType.valueOf(cursor.getString(5)));
-                    it.setMaxSalary(cursor.getDouble(6));
-                }
-                it.addCategoryId(cursor.getInt(8));
-                it.setRead(cursor.getInt(7) == 1);
-            }while (cursor.moveToNext());
-            // Only a change of id flushes an item inside the loop, so the last one is added here.
-            items.add(it);
-            Log.w(getClass().getName(), items.size() + " items processed:" + (System.currentTimeMillis() - time));
+                    // Location, salary and attribute data are read only for vacancies. Other types
+                    // keep just category ids and the read flag.
+                    if(dataType == Category.DataType.VACANCY){
+                        it.setLatitude(cursor.getDouble(1));
+                        it.setLongitude(cursor.getDouble(2));
+                        it.setJobType(cursor.getInt(3));
+                        // Each row carries at most one attribute link, so an item's attribute ids
+                        // build up over its rows.
+                        it.addAttributeId(cursor.getInt(9));
+                        it.setSalaryCurrency(cursor.getString(4));
+                        // Enum valueOf throws if the stored text is not a SalaryType constant name. A
+                        // row stored with no salary type reads as Undefined.
+                        it.setSalaryType(cursor.isNull(5) ? SalaryType.Undefined : SalaryType.valueOf(cursor.getString(5)));
+                        it.setMaxSalary(cursor.getDouble(6));
+                    }
+                    it.addCategoryId(cursor.getInt(8));
+                    it.setRead(cursor.getInt(7) == 1);
+                }while (cursor.moveToNext());
+                // Only a change of id flushes an item inside the loop, so the last one is added here.
+                items.add(it);
+                Log.w(getClass().getName(), items.size() + " items processed:" + (System.currentTimeMillis() - time));
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         Log.w(getClass().getName(), "Done:" + (System.currentTimeMillis() - time));
         return items;
     }

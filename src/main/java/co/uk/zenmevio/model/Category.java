@@ -164,9 +164,9 @@ public class Category {
         long start = System.currentTimeMillis();
         for(Item item : items) {
             if(!item.isHidden()) {
-                // Coordinates that round to 0 (for example a latitude of 0.4) count as no
-                // location, and such items are never hidden by distance.
-                if(Math.round(item.getLatitude()) != 0 && Math.round(item.getLongitude()) != 0) {
+                // Coordinates of exactly (0, 0) count as no location, and such items are never
+                // hidden by distance.
+                if(item.getLatitude() != 0 || item.getLongitude() != 0) {
                     float itemDistance = settings.getDistance(item.getLatitude(), item.getLongitude(), metricSystem);
                     if(itemDistance > settings.getMaxDistance()) {
                         item.setHidden(true);

@@ -6,9 +6,9 @@ public enum UpdateInterval {
 	 * MANUAL's delay is -1, and every other delay is positive.
 	 */
 	MANUAL(-1), 
-	FIVE_MINUTES(1000 * 30), 
-	FIFTEEN_MINUTES(1000 * 60),
-	THIRTY_MINUTES(1000 * 90),
+	FIVE_MINUTES(1000 * 60 * 5), 
+	FIFTEEN_MINUTES(1000 * 60 * 15),
+	THIRTY_MINUTES(1000 * 60 * 30),
 	HOURLY(1000 * 60 * 60), 
 	TWO_HOURS(1000 * 60 * 60 * 2), 
 	FOUR_HOURS(1000 * 60 * 60 * 4), 

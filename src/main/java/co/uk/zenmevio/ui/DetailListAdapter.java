@@ -191,11 +191,14 @@ public class DetailListAdapter extends ContentListAdapter<Item> {
                         titleRightView.setVisibility(View.VISIBLE);
                         Settings settings = dBHelper.getSettings();
                         titleRightView.setText(settings.getFormattedDistance(item.getLatitude(), item.getLongitude(), getGuiProfile().getAgency().isMetricSystem()));
+                    } else {
+                        titleRightView.setVisibility(View.INVISIBLE);
                     }
                 }
 
                 // Without a defined salary type, the salary view is removed from layout with GONE.
                 if (item.getSalaryType() != SalaryType.Undefined) {
+                    detailsRightView.setVisibility(View.VISIBLE);
                     detailsRightView.setText(item.getFormattedSalary(context, getGuiProfile()));
                 } else {
                     detailsRightView.setVisibility(View.GONE);

@@ -9,8 +9,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Shared base for callback requests. It sends GUID, DeviceMD5 and the job id as ID, and subclasses
- * choose the request type. Set the fields before execute.
+ * Shared base for callback requests. It sends GUID, DeviceMD5, the category id as CATID and the
+ * job id as ID, and subclasses choose the request type. Set the fields before execute.
  */
 public abstract class CallBackRequest extends ServiceRequestTask {
 
@@ -42,6 +42,7 @@ public abstract class CallBackRequest extends ServiceRequestTask {
 
     postParams.add(new BasicNameValuePair("GUID", guid));
     postParams.add(new BasicNameValuePair("DeviceMD5", deviceId));
+    postParams.add(new BasicNameValuePair("CATID", Integer.toString(categoryId)));
     postParams.add(new BasicNameValuePair("ID", Integer.toString(jobId)));
 
     HttpClient client = getClient();

@@ -53,19 +53,28 @@ public class InterviewDocumentRequest extends ServiceRequestTask {
             // contents rather than appending.
             InputStream is = response.getEntity().getContent();
             BufferedInputStream bis = new BufferedInputStream(is);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(interviewFile));
-            byte[] buff = new byte[2048];
-            int cnt;
-            // read returns -1 at end of stream. Each write uses cnt because a read may fill only
-            // part of the buffer: a 5000-byte body can arrive as 2048, 2048 and 904.
-            while ((cnt = bis.read(buff)) != -1) {
-                bos.write(buff, 0, cnt);
+            try {
+                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(interviewFile));
+                try {
+                    byte[] buff = new byte[2048];
+                    int cnt;
+                    // read returns -1 at end of stream. Each write uses cnt because a read may fill
+                    // only part of the buffer: a 5000-byte body can arrive as 2048, 2048 and 904.
+                    while ((cnt = bis.read(buff)) != -1) {
+                        bos.write(buff, 0, cnt);
+                    }
+                } finally {
+                    // Closing bos flushes its buffer to the file. The OK result is built only after
+                    // that.
+                    bos.close();
+                }
+            } finally {
+                bis.close();
             }
-            // Closing bos flushes its buffer to the file. The OK result is built only after that.
-            bos.close();
-            bis.close();
             return new ResponseContainer(ResponseContainer.ErrorCode.OK.id(), "", null);
         } catch (IOException e) {
+            // A partly written file would later be opened as if it were the whole document.
+            interviewFile.delete();
             Log.w(getClass().getName(), "Failed to download file ", e);
             return new ResponseContainer(ResponseContainer.ErrorCode.NETWORK.id(), e.getMessage(), null);
         }

@@ -11,6 +11,7 @@ import co.uk.zenmevio.model.JobAttributeLink;
 import co.uk.zenmevio.model.JobAttributeValue;
 import co.uk.zenmevio.model.SalaryType;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -63,9 +64,9 @@ public class JacksonResponseParser {
     }
 
     /**
-     * Matches the "/Date(ms+hhmm)/" form; the offset part is optional.
+     * Matches the "/Date(ms+hhmm)/" or "/Date(ms-hhmm)/" form; the offset part is optional.
      */
-    static Pattern DATE_PATTERN = Pattern.compile("\\/Date\\((\\-?\\d+)(\\+)?(\\d{2})?(\\d{2})?\\)\\/");
+    static Pattern DATE_PATTERN = Pattern.compile("\\/Date\\((\\-?\\d+)([+\\-])?(\\d{2})?(\\d{2})?\\)\\/");
 
     static Pattern JOB_ATTR_PATTERN = Pattern.compile("Attr(\\d+)ID");
 
@@ -87,6 +88,10 @@ public class JacksonResponseParser {
             // Each pass reads a field name, then steps onto its value, so handlers below start on
             // the value token.
             while (parser.nextToken() != JsonToken.END_OBJECT) {
+                // The input ended before the root object closed, as with an empty body.
+                if (parser.getCurrentToken() == null) {
+                    throw new EOFException("Unexpected end of response");
+                }
                 String name = parser.getCurrentName();
                 JsonToken lastToken = parser.nextToken();
                 if (name == null) {

@@ -60,10 +60,10 @@ public class RegisterPhoneRequest extends ServiceRequestTask {
 	@Override
 	protected void onSuccessfulPostExecute(JsonElement element) {
 		JsonObject data = element.getAsJsonObject();
-		// An event is fired only when the response holds a Phone key; otherwise nothing is
+		// An event is fired only when the response holds a non-null Phone; otherwise nothing is
 		// published.
 		if(data.has("Phone")) {
-			if(data.get("Phone").getAsString() != null) {
+			if(!data.get("Phone").isJsonNull()) {
 				SystemBus.getInstance().fireEvent(new PhoneUpdateEvent(data.get("Phone").getAsString()));
 			}
 		}

@@ -50,9 +50,9 @@ public class ResponseParser {
 		DATA_TYPE_MAP.put(ABOUT, Category.DataType.ABOUT);
 	}
 	
-	static Pattern DATE_PATTERN = Pattern.compile("\\/Date\\((\\-?\\d+)(\\+)?(\\d{2})?(\\d{2})?\\)\\/");		
+	static Pattern DATE_PATTERN = Pattern.compile("\\/Date\\((\\-?\\d+)([+\\-])?(\\d{2})?(\\d{2})?\\)\\/");		
 	
-	public static Pattern NON_SLASHED_DATE_PATTERN = Pattern.compile("Date\\((\\-?\\d+)(\\+)?(\\d{2})?(\\d{2})?\\)");
+	public static Pattern NON_SLASHED_DATE_PATTERN = Pattern.compile("Date\\((\\-?\\d+)([+\\-])?(\\d{2})?(\\d{2})?\\)");
 
 	static Pattern JOB_ATTR_PATTERN = Pattern.compile("Attr(\\d+)ID");
 	
@@ -341,7 +341,7 @@ public class ResponseParser {
 						
 						// Keys of the form Attr<n>ID with non-null values become "n=value" pairs
 						// joined by ';'. For example, Attr3ID=12 and Attr5ID=7 give "3=12;5=7", in
-						// the object's entry order.
+						// the object's entry order. Each value is an attribute value id of the item.
 						StringBuilder attrBuilder = new StringBuilder();
 						
 						for (Map.Entry<String,JsonElement> entry : obj.entrySet()) {
@@ -352,6 +352,7 @@ public class ResponseParser {
 									attrBuilder.append(";");
 								}
 								attrBuilder.append(id).append("=").append(entry.getValue().getAsInt());
+								item.addAttributeId(entry.getValue().getAsInt());
 							}
 						}
 						
@@ -511,8 +512,8 @@ public class ResponseParser {
 	}
 	
 	/**
-	 * Matches "/Date(ms)/" or "/Date(ms+hhmm)/" anywhere in the string. Returns null if nothing
-	 * matches.
+	 * Matches "/Date(ms)/", "/Date(ms+hhmm)/" or "/Date(ms-hhmm)/" anywhere in the string. Returns
+	 * null if nothing matches.
 	 */
 	public static Date parseDate(String dateString) {
 		return parseDate(dateString, DATE_PATTERN);

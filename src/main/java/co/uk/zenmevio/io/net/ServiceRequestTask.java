@@ -21,6 +21,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -207,11 +208,12 @@ public abstract class ServiceRequestTask extends AsyncTask<Integer, Void, Respon
 	}
 	
 	protected int getErrorCodeFromException(Exception e) {
-		// SocketTimeoutException is not a SocketException subclass, so it has to be listed
-		// separately. Every other exception maps to UNKNOWN.
+		// SocketTimeoutException and the client's ConnectTimeoutException are not SocketException
+		// subclasses, so they have to be listed separately. Every other exception maps to UNKNOWN.
 		if (e instanceof SocketException ||
 			e instanceof UnknownHostException ||
-			e instanceof SocketTimeoutException) {
+			e instanceof SocketTimeoutException ||
+			e instanceof ConnectTimeoutException) {
 			return ResponseContainer.ErrorCode.NETWORK.id();
 		} else {
 			return ResponseContainer.ErrorCode.UNKNOWN.id();

@@ -119,13 +119,16 @@ public abstract class UploadRequest extends ServiceRequestTask {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		Base64OutputStream out = new Base64OutputStream(bos);
 		byte[] buffer = new byte[1024];
-		while (true) {
-			int bytesRead = fis.read(buffer);
-			if (-1 == bytesRead)
-				break;
-			out.write(buffer, 0, bytesRead);
+		try {
+			while (true) {
+				int bytesRead = fis.read(buffer);
+				if (-1 == bytesRead)
+					break;
+				out.write(buffer, 0, bytesRead);
+			}
+		} finally {
+			fis.close();
 		}
-		fis.close();
 		// Closing the encoder flushes its last partial group and padding; reading bos before this
 		// would lose the tail.
 		out.close();
