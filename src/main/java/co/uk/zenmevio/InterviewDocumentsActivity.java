@@ -26,6 +26,8 @@ import java.util.Set;
 
 public class InterviewDocumentsActivity extends UserFilesActivity {
     public static final String JOB_ID_ATTR = "jobId";
+    /** Folder under the app's files that holds the downloaded documents. */
+    static final String DOCUMENTS_DIR = "interview-docs";
 
     private Map<Integer, InterviewDocument> documents = new HashMap<>();
 
@@ -145,7 +147,7 @@ public class InterviewDocumentsActivity extends UserFilesActivity {
         }
 
         private File getDocumentsDir() {
-            return new File(getFilesDir(), "interview-docs");
+            return new File(getFilesDir(), DOCUMENTS_DIR);
         }
 
         private File getInterviewFile() {

@@ -25,7 +25,7 @@ public class InterviewDocumentsProvider extends ContentProvider {
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 		// Only the name is taken from the URI, so the file is always one in the documents folder.
-		File documentsDir = new File(getContext().getFilesDir(), "interview-docs");
+		File documentsDir = new File(getContext().getFilesDir(), InterviewDocumentsActivity.DOCUMENTS_DIR);
 		File document = new File(documentsDir, new File(uri.getLastPathSegment()).getName());
 		return ParcelFileDescriptor.open(document, ParcelFileDescriptor.MODE_READ_ONLY);
 	}

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.acra.ACRA;
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -191,10 +192,8 @@ public class SettingsTest extends AppTestCase {
 
 		// a zip with a file in a subfolder
 		File served = Files.createTempDirectory("assets").toFile(), theme = new File(served, "Dark");
+		FileUtils.copyDirectory(new File("src/main/assets/Dark"), theme);
 		new File(theme, "fonts").mkdirs();
-		for (File f : new File("src/main/assets/Dark").listFiles()) {
-			Files.copy(f.toPath(), new File(theme, f.getName()).toPath());
-		}
 		Files.write(new File(theme, "fonts/note.txt").toPath(), "in a subfolder".getBytes("UTF-8"));
 		Field assetsDir = AgencyServer.class.getDeclaredField("assetsDir");
 		assetsDir.setAccessible(true);
