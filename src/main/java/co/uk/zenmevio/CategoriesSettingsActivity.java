@@ -73,7 +73,7 @@ public abstract class CategoriesSettingsActivity extends SkinableActivity {
         setCustomText(v, R.id.checkboxHideEmpty,
                 getCategoryDataType()== Category.DataType.VACANCY?R.string.HideEmptyCategoriesJobs:R.string.HideEmptyCategoriesNews);
         setCustomText(v, R.id.filtersLabel, R.string.sectionFilters);
-        setCustomText(v, R.id.categoriesFilterLabel, getCategoriesFilerTextId());
+        setCustomText(v, R.id.categoriesFilterLabel, getCategoriesFilterTextId());
         setCustomText(v, R.id.industriesFilterLabel, R.string.Industries);
         setCustomText(v, R.id.locationLabel, R.string.HomeLocation);
         setCustomText(v, R.id.salaryLabel, R.string.MinSalary);
@@ -89,7 +89,7 @@ public abstract class CategoriesSettingsActivity extends SkinableActivity {
     /**
      * Defaults to the news categories label. Screens for other data types can override it.
      */
-    protected int getCategoriesFilerTextId(){
+    protected int getCategoriesFilterTextId(){
         return R.string.NewsCategories;
     }
 

@@ -198,8 +198,8 @@ public class Menu extends SkinableActivity {
 
     private boolean shouldPerformRefresh = true;
 
-    private Integer[] BADGE_IDS = new Integer[6];
-    private Category.DataType[] BADGE_TYPES = new Category.DataType[6];
+    private Integer[] badgeIds = new Integer[6];
+    private Category.DataType[] badgeTypes = new Category.DataType[6];
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -310,8 +310,8 @@ public class Menu extends SkinableActivity {
                 targetDrawable = bitmapDrawable;
             }
             imageButton.setImageDrawable(targetDrawable);
-            BADGE_IDS[i] = getBadgeId(menuOrder[i]);
-            BADGE_TYPES[i] = getBadgeType(menuOrder[i]);
+            badgeIds[i] = getBadgeId(menuOrder[i]);
+            badgeTypes[i] = getBadgeType(menuOrder[i]);
             createBadge(i, parent, buttonId, mainScreen.getBadgeOffsets()[0], mainScreen.getBadgeOffsets()[1]);
         }
     }
@@ -402,7 +402,7 @@ public class Menu extends SkinableActivity {
     }
 
     private void createBadge(int i, ViewGroup parent, int buttonId, int x, int y) {
-        Integer badgeId = BADGE_IDS[i];
+        Integer badgeId = badgeIds[i];
         if (badgeId != null) {
             TextView badge = new TextView(this);
             badge.setId(badgeId);
@@ -486,7 +486,7 @@ public class Menu extends SkinableActivity {
         return layout;
     }
 
-    private ViewGroup createGridMenu2() {
+    private ViewGroup createTableGridMenu() {
         TableLayout layout = new TableLayout(this);
 
         for (int r = 0; r < getGuiProfile().getMainScreen().getRowCount(); r++) {
@@ -731,24 +731,24 @@ public class Menu extends SkinableActivity {
             List<BadgeUpdateEvent> events = new ArrayList<BadgeUpdateEvent>();
 
             try {
-                for (int i = 0; i < BADGE_IDS.length; i++) {
-                    if (BADGE_IDS[i] != null) {
+                for (int i = 0; i < badgeIds.length; i++) {
+                    if (badgeIds[i] != null) {
                         int unread = 0;
 
-                        if (BADGE_TYPES[i] != null) {
+                        if (badgeTypes[i] != null) {
                             long start = System.currentTimeMillis();
-                            Collection<Item> items = Category.performFiltering(BADGE_TYPES[i], getGuiProfile(),
+                            Collection<Item> items = Category.performFiltering(badgeTypes[i], getGuiProfile(),
                                     getAgency(), getDbHelper());
                             unread = unread + Item.getUnreadCount(items);
                             items.clear();
-                            Log.w(getClass().getName(), "Filter " + BADGE_TYPES[i] + "->" + (System.currentTimeMillis() - start));
+                            Log.w(getClass().getName(), "Filter " + badgeTypes[i] + "->" + (System.currentTimeMillis() - start));
                         } else {
                             long start = System.currentTimeMillis();
                             unread = unread + new JobApplicationDBHelper(getDbHelper()).getUnreadCount();
                             Log.w(getClass().getName(), "Filter JopApps -> " + (System.currentTimeMillis() - start));
                         }
 
-                        events.add(new BadgeUpdateEvent(BADGE_IDS[i], unread));
+                        events.add(new BadgeUpdateEvent(badgeIds[i], unread));
 
                     }
                 }

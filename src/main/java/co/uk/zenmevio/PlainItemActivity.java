@@ -909,7 +909,7 @@ public class PlainItemActivity extends SkinableActivity
         {
             if(!getFacebookProxy().isLoggedIn())
             {
-                showNotSignedIdDialog();
+                showNotSignedInDialog();
             }
             else
             {
@@ -918,7 +918,7 @@ public class PlainItemActivity extends SkinableActivity
         }
 
 
-        private void showNotSignedIdDialog()
+        private void showNotSignedInDialog()
         {
             createCustomDialog(true, "You should sign in to your Facebook account first",
                                null,

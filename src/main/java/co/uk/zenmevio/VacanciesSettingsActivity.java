@@ -90,7 +90,7 @@ public class VacanciesSettingsActivity extends CategoriesSettingsActivity
     }
 
     @Override
-    protected int getCategoriesFilerTextId() {
+    protected int getCategoriesFilterTextId() {
         return R.string.Categories;
     }
 

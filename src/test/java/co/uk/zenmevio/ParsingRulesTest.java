@@ -102,7 +102,7 @@ public class ParsingRulesTest extends AppTestCase {
 						items.add(item);
 					}
 				});
-		assertEquals(new HashSet<>(Arrays.asList(101, 301)), items.get(0).getAttributesIds());
+		assertEquals(new HashSet<>(Arrays.asList(101, 301)), items.get(0).getAttributeValueIds());
 	}
 
 	@Test

@@ -12,16 +12,16 @@ public class CVEvent implements SystemEvent {
         SNAPSHOT, NEW, DELETE
     }
 
-    private List<CV> cv;
+    private List<CV> cvs;
     private Type type;
 
-    public CVEvent(List<CV> cv, Type type) {
-        this.cv = cv;
+    public CVEvent(List<CV> cvs, Type type) {
+        this.cvs = cvs;
         this.type = type;
     }
 
     public List<CV> getCvs() {
-        return cv;
+        return cvs;
     }
 
     public boolean isDelete() {

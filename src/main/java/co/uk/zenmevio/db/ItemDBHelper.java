@@ -101,9 +101,9 @@ public class ItemDBHelper {
                         it.setLatitude(cursor.getDouble(1));
                         it.setLongitude(cursor.getDouble(2));
                         it.setJobType(cursor.getInt(3));
-                        // Each row carries at most one attribute link, so an item's attribute ids
-                        // build up over its rows.
-                        it.addAttributeId(cursor.getInt(9));
+                        // Each row carries at most one attribute link, so an item's attribute value
+                        // ids build up over its rows.
+                        it.addAttributeValueId(cursor.getInt(9));
                         it.setSalaryCurrency(cursor.getString(4));
                         // Enum valueOf throws if the stored text is not a SalaryType constant name. A
                         // row stored with no salary type reads as Undefined.

@@ -112,10 +112,9 @@ public class JobAttributeDBHelper {
     }
 
     /**
-     * Despite the name, returns the value ids (getValueId) of hidden values under this agency's
-     * attributes.
+     * Returns the value ids (getValueId) of hidden values under this agency's attributes.
      */
-    public Set<Integer> getHiddenAttributesIds(int agencyId){
+    public Set<Integer> getHiddenAttributeValueIds(int agencyId){
         try{
             Dao<JobAttribute, Integer> jobAttributeDao = dbHelper.getJobAttributeDao();
             QueryBuilder<JobAttribute, Integer> agencyAttrs = jobAttributeDao.queryBuilder();
@@ -128,11 +127,11 @@ public class JobAttributeDBHelper {
                     jobAttributeValueDao.queryBuilder().where()
                             .eq("hidden", true).and().in("attributeId", agencyAttrs).prepare();
             List<JobAttributeValue> result = jobAttributeValueDao.query(prepare);
-            Set<Integer> hiddenAttrs = new HashSet<Integer>();
+            Set<Integer> hiddenValueIds = new HashSet<Integer>();
             for(JobAttributeValue value : result){
-                hiddenAttrs.add(value.getValueId());
+                hiddenValueIds.add(value.getValueId());
             }
-            return hiddenAttrs;
+            return hiddenValueIds;
         }catch (SQLException e){
             throw new RuntimeException(e);
         }

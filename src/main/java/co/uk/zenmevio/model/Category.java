@@ -120,9 +120,9 @@ public class Category {
                 filterByJobType(items, settings.getJobTypeFilter());
             }
 
-            Set<Integer> hiddenAttributesIds = new JobAttributeDBHelper(dbHelper).getHiddenAttributesIds(agency.getAgencyId());
-            if(!hiddenAttributesIds.isEmpty()) {
-                filterByAttributes(items, hiddenAttributesIds);
+            Set<Integer> hiddenAttributeValueIds = new JobAttributeDBHelper(dbHelper).getHiddenAttributeValueIds(agency.getAgencyId());
+            if(!hiddenAttributeValueIds.isEmpty()) {
+                filterByAttributes(items, hiddenAttributeValueIds);
             }
         }
 
@@ -194,17 +194,17 @@ public class Category {
     }
 
     /**
-     * Hides an item that carries any of the hidden attribute ids. Items with no attributes are
+     * Hides an item that carries any of the hidden attribute value ids. Items with no attributes are
      * always kept.
      */
-    protected static void filterByAttributes(Collection<Item> items, Set<Integer> hiddenAttributesIds) {
+    protected static void filterByAttributes(Collection<Item> items, Set<Integer> hiddenAttributeValueIds) {
         long start = System.currentTimeMillis();
         for(Item item : items) {
             if(!item.isHidden()) {
-                if(!item.getAttributesIds().isEmpty()) {
+                if(!item.getAttributeValueIds().isEmpty()) {
                     boolean itemHidden = false;
-                    for(Integer attributesId : hiddenAttributesIds) {
-                        itemHidden |= item.getAttributesIds().contains(attributesId);
+                    for(Integer valueId : hiddenAttributeValueIds) {
+                        itemHidden |= item.getAttributeValueIds().contains(valueId);
                         if(itemHidden) {
                             item.setHidden(true);
                             break;

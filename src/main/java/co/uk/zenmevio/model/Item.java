@@ -82,7 +82,7 @@ public class Item {
     // Not database columns.
     private boolean deleted;
     private boolean hidden;
-    private Set<Integer> attributesIds = new HashSet<Integer>();
+    private Set<Integer> attributeValueIds = new HashSet<Integer>();
     private Set<Integer> categoriesIds = new HashSet<Integer>();
 
     public Item() {
@@ -307,16 +307,16 @@ public class Item {
         this.hidden = hidden;
     }
 
-    public Set<Integer> getAttributesIds() {
-        return attributesIds;
+    public Set<Integer> getAttributeValueIds() {
+        return attributeValueIds;
     }
 
     /**
      * 0 means the row had no attribute link and is ignored.
      */
-    public void addAttributeId(int attributeId) {
-        if (attributeId != 0) {
-            attributesIds.add(attributeId);
+    public void addAttributeValueId(int attributeValueId) {
+        if (attributeValueId != 0) {
+            attributeValueIds.add(attributeValueId);
         }
     }
 

@@ -43,7 +43,7 @@ public class DetailListAdapter extends ContentListAdapter<Item> {
     public static final String CATEGORY_TYPE = "type";
     public static final String CATEGORY_ITEMS = "items";
     protected DataType categoryType;
-    protected DBHelper dBHelper;
+    protected DBHelper dbHelper;
 
     private int categoryId;
     private List<Integer> itemsIds;
@@ -95,7 +95,7 @@ public class DetailListAdapter extends ContentListAdapter<Item> {
         try {
             // Kept for getView, which needs it for vacancy distance and settings, so refresh must
             // precede drawing vacancy rows.
-            this.dBHelper = dbHelper;
+            this.dbHelper = dbHelper;
 
             QueryBuilder<Item, Integer> itemDao = dbHelper.getItemDao().queryBuilder();
             itemDao.where().in("id", itemsIds);
@@ -184,12 +184,12 @@ public class DetailListAdapter extends ContentListAdapter<Item> {
             if (categoryType == DataType.VACANCY) {
                 detailsView.setText(String.format("%s, %s", item.getJobTypeDescription(context, getGuiProfile()), dateFormat.format(item.getDate())));
 
-                if (dBHelper.getAgency(getGuiProfile().getAgency().getUid()).isDistanceAvailable()) {
+                if (dbHelper.getAgency(getGuiProfile().getAgency().getUid()).isDistanceAvailable()) {
                     // Coordinates of exactly (0, 0) count as no location. A distance is shown if
                     // either value is non-zero.
                     if (Double.compare(item.getLatitude(), 0) != 0 ||Double.compare(item.getLongitude(), 0) != 0) {
                         titleRightView.setVisibility(View.VISIBLE);
-                        Settings settings = dBHelper.getSettings();
+                        Settings settings = dbHelper.getSettings();
                         titleRightView.setText(settings.getFormattedDistance(item.getLatitude(), item.getLongitude(), getGuiProfile().getAgency().isMetricSystem()));
                     } else {
                         titleRightView.setVisibility(View.INVISIBLE);

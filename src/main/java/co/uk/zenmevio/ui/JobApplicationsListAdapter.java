@@ -32,7 +32,7 @@ public class JobApplicationsListAdapter extends DetailListAdapter {
     @Override
     public void refresh(DBHelper dbHelper) {
         try {
-            this.dBHelper = dbHelper;
+            this.dbHelper = dbHelper;
 
             JobApplicationDBHelper jobDbHelper = new JobApplicationDBHelper(dbHelper);
             List<Item> jobsList = jobDbHelper.getJobApplicationItems();

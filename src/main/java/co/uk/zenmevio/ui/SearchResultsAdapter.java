@@ -44,7 +44,7 @@ public class SearchResultsAdapter extends DetailListAdapter {
 
     @Override
     public void refresh(DBHelper dbHelper) {
-        this.dBHelper = dbHelper;
+        this.dbHelper = dbHelper;
         try {
             Set<Integer> foundSet;
             // setSearchParams must have been called first, otherwise searchWords is null.

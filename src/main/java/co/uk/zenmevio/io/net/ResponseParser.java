@@ -352,7 +352,7 @@ public class ResponseParser {
 									attrBuilder.append(";");
 								}
 								attrBuilder.append(id).append("=").append(entry.getValue().getAsInt());
-								item.addAttributeId(entry.getValue().getAsInt());
+								item.addAttributeValueId(entry.getValue().getAsInt());
 							}
 						}
 						
@@ -396,7 +396,7 @@ public class ResponseParser {
 				}
 				if (statusOrDocObj.has("documents")) {
 					if (statusOrDocObj.get("documents").isJsonArray()) {
-						parseInteviewDocuments(statusOrDocObj, container);
+						parseInterviewDocuments(statusOrDocObj, container);
 					}
 				}
 			}
@@ -428,7 +428,7 @@ public class ResponseParser {
 		}
 	}
 	
-	private static void parseInteviewDocuments(JsonObject obj, JobStatusesContainer container) {
+	private static void parseInterviewDocuments(JsonObject obj, JobStatusesContainer container) {
 		JsonArray array = obj.get("documents").getAsJsonArray();
 		
 		for (JsonElement element : array) {

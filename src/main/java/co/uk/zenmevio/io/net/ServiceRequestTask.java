@@ -78,7 +78,7 @@ public abstract class ServiceRequestTask extends AsyncTask<Integer, Void, Respon
 	 */
 	public static final String DATE_PARAM = "Date";
 
-	public static final String DEVICE_MD_5_PROPERTY = "DeviceMD5";
+	public static final String DEVICE_MD5_PROPERTY = "DeviceMD5";
 
 	public static final String PHONE_PROPERTY = "Phone";
 

@@ -35,7 +35,7 @@ public abstract class UploadRequest extends ServiceRequestTask {
 	private String guid;
 	private String pathToFile;
 	
-	protected ResponseContainer doInBackground1(Integer... params) {
+	protected ResponseContainer doInBackgroundMultipart(Integer... params) {
 		List<NameValuePair> requestParams = createBasicParams(params[0]);
 		requestParams.add(new BasicNameValuePair("GUID", guid));
 		
