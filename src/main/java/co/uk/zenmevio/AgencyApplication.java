@@ -491,12 +491,12 @@ public class AgencyApplication extends Application implements SystemEventListene
             }
         }
 
-        DatabaseUtils.InsertHelper jobItemInsHelper = new DatabaseUtils.InsertHelper(db, "JobAttributeLinks");
+        DatabaseUtils.InsertHelper jobAttributeLinkInsHelper = new DatabaseUtils.InsertHelper(db, "JobAttributeLinks");
         for (JobAttributeLink link: loadEvent.getJobAttributeLinks()) {
-            jobItemInsHelper.prepareForInsert();
+            jobAttributeLinkInsHelper.prepareForInsert();
             cv.put("attributeValueId", link.getAttributeValueId());
             cv.put("itemId", link.getItemId());
-            jobItemInsHelper.insert(cv);
+            jobAttributeLinkInsHelper.insert(cv);
             cv.clear();
         }
     }
@@ -760,8 +760,8 @@ public class AgencyApplication extends Application implements SystemEventListene
     }
     private void processInterviewEvents(final JobStatusesUpdatedEvent statusUpdateEvent) {
         try {
-            String calendarUri;
-            String uri;
+            String calendarAuthority;
+            String eventsUri;
             String calendarsUri;
             int calendarID = -1;
             String[] mCalProjection = new String[]{"_id"};
@@ -769,13 +769,13 @@ public class AgencyApplication extends Application implements SystemEventListene
             // The calendar provider authority is different up to API level 7 and from API level 8
             // on.
             if (Build.VERSION.SDK_INT <= 7) {
-                calendarUri = getString(R.string.oldCalendarUri);
+                calendarAuthority = getString(R.string.oldCalendarUri);
             } else {
-                calendarUri = getString(R.string.newCalendarUri);
+                calendarAuthority = getString(R.string.newCalendarUri);
             }
 
-            uri = String.format("content://%s/events", calendarUri);
-            calendarsUri = String.format("content://%s/calendars", calendarUri);
+            eventsUri = String.format("content://%s/events", calendarAuthority);
+            calendarsUri = String.format("content://%s/calendars", calendarAuthority);
             final Cursor cursor = getContentResolver().query(Uri.parse(calendarsUri), mCalProjection, null, null, null);
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -795,7 +795,6 @@ public class AgencyApplication extends Application implements SystemEventListene
                 cursor.close();
             }
 
-            final String externalUri = uri;
             QueryBuilder<InterviewDocument, Integer> queryBuilder = dbHelper.getInterviewDao().queryBuilder();
             // Only unprocessed documents whose file name ends in ".icx" are picked. LIKE in SQLite
             // ignores ASCII case.
@@ -852,7 +851,7 @@ public class AgencyApplication extends Application implements SystemEventListene
 
                                 ContentResolver cr = getContentResolver();
                                 try {
-                                    cr.insert(Uri.parse(externalUri), values);
+                                    cr.insert(Uri.parse(eventsUri), values);
                                 } catch(IllegalArgumentException e) {
                                     Log.w(this.getClass().getName(), "Failed to insert event", e);
                                     Toast.makeText(AgencyApplication.this, "No Application Available to save the calendar event:" + e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -28,7 +28,7 @@ import java.util.Date;
 public class AvailabilityActivity extends SkinableActivity {
 
 	private AvailabilityConfigurator configurator;
-	private int selectedItemId;
+	private int selectedIndex;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -77,12 +77,12 @@ public class AvailabilityActivity extends SkinableActivity {
 				((CheckBox) findViewById(R.id.availNotSpecified)).setChecked(true);
 			}
 		}
-		// selectedItemId is the index, in the configurator's checkbox order, of the first checked
+		// selectedIndex is the index, in the configurator's checkbox order, of the first checked
 		// box. If none is checked it keeps its earlier value, 0 at start.
 		for (int i = 0; i < configurator.getCheckboxes().length; i++) {
 			int id = configurator.getCheckboxes()[i];
 			if (((CheckBox) findViewById(id)).isChecked()) {
-				selectedItemId = i;
+				selectedIndex = i;
 				break;
 			}
 		}
@@ -96,7 +96,7 @@ public class AvailabilityActivity extends SkinableActivity {
 		int[] checkBoxes = configurator.getCheckboxes();
 		// The date is re-read from the displayed text and stored in the current store format, so a
 		// 6-character old-format value is rewritten here. Text that will not parse stores "0".
-		if (checkBoxes[selectedItemId] == R.id.availAvailable) {
+		if (checkBoxes[selectedIndex] == R.id.availAvailable) {
 			TextView availDate = (TextView) findViewById(R.id.availabilityDate);
 			try {
 				user.setAvailability(User.getAvailabilityStoreFormat().format(User.getAvailabilityDisplayFormat().parse(
@@ -107,10 +107,10 @@ public class AvailabilityActivity extends SkinableActivity {
 				user.setAvailability("0");
 			}
 		}
-		else if (checkBoxes[selectedItemId] == R.id.availNotAvailable) {
+		else if (checkBoxes[selectedIndex] == R.id.availNotAvailable) {
 			user.setAvailability("2");
 		}
-		else if (checkBoxes[selectedItemId] == R.id.availNotSpecified) {
+		else if (checkBoxes[selectedIndex] == R.id.availNotSpecified) {
 			user.setAvailability("0");
 		}
 		getDbHelper().updateUser(user);
@@ -125,7 +125,7 @@ public class AvailabilityActivity extends SkinableActivity {
 			// The click has already toggled the box, and this restores its previous state. The
 			// selection changes only once OK is pressed in the date dialog; Cancel leaves it as it
 			// was.
-			if (configurator.getCheckboxes()[selectedItemId] != R.id.availAvailable) {
+			if (configurator.getCheckboxes()[selectedIndex] != R.id.availAvailable) {
 				((CheckBox) view).setChecked(false);
 			}
 			else {
@@ -148,8 +148,7 @@ public class AvailabilityActivity extends SkinableActivity {
 			}
 			final Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
-			DatePicker datePicker = new DatePicker(this);
-			final DatePicker datePickerEdit = datePicker;
+			final DatePicker datePicker = new DatePicker(this);
 			// Calendar and DatePicker both count months from 0, so MONTH passes straight through.
 			datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
 			                new DatePicker.OnDateChangedListener() {
@@ -167,9 +166,9 @@ public class AvailabilityActivity extends SkinableActivity {
 				                public void onClick(View viewInternal) {
 					                saveSelectedItem(view);
 					                Calendar calendar = Calendar.getInstance();
-					                calendar.set(Calendar.YEAR, datePickerEdit.getYear());
-					                calendar.set(Calendar.MONTH, datePickerEdit.getMonth());
-					                calendar.set(Calendar.DAY_OF_MONTH, datePickerEdit.getDayOfMonth());
+					                calendar.set(Calendar.YEAR, datePicker.getYear());
+					                calendar.set(Calendar.MONTH, datePicker.getMonth());
+					                calendar.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
 					                availDate.setText(User.getAvailabilityDisplayFormat().format(calendar.getTime()));
 					                availDate.setVisibility(View.VISIBLE);
 					                getDialog().dismiss();
@@ -192,7 +191,7 @@ public class AvailabilityActivity extends SkinableActivity {
 		for (int i = 0; i < checkboxes.length; i++) {
 			((CheckBox) findViewById(checkboxes[i])).setChecked(checkboxes[i] == view.getId());
 			if (checkboxes[i] == view.getId()) {
-				selectedItemId = i;
+				selectedIndex = i;
 			}
 		}
 	}

@@ -148,28 +148,28 @@ public class Categories extends SkinableActivity {
     }
 
     public Screen getScreen() {
-        Screen vacanciesScreen;
+        Screen screen;
         // Each view type maps to one screen config. Any type not listed throws.
         switch (myViewType) {
             case VACANCIES_GROUPS:
             case VACANCIES_IN_GROUP:
-                vacanciesScreen = getGuiProfile().getVacanciesScreen();
+                screen = getGuiProfile().getVacanciesScreen();
                 break;
             case JOB_APPLICATIONS:
-                vacanciesScreen = getGuiProfile().getJobApplicationsScreen();
+                screen = getGuiProfile().getJobApplicationsScreen();
                 break;
             case NEWS_GROUPS:
             case NEWS_IN_GROUP:
-                vacanciesScreen = getGuiProfile().getNewsScreen();
+                screen = getGuiProfile().getNewsScreen();
                 break;
             case ABOUT_GROUPS:
             case ABOUT_IN_GROUP:
-                vacanciesScreen = getGuiProfile().getAboutScreen();
+                screen = getGuiProfile().getAboutScreen();
                 break;
             default:
                 throw new UnsupportedOperationException("unknown type : " + myViewType);
         }
-        return vacanciesScreen;
+        return screen;
     }
 
     protected void setupBottom(ViewGroup bottomContainer) {

@@ -112,8 +112,8 @@ public abstract class CategoriesSettingsActivity extends SkinableActivity {
 
     public void onLocationClick(View src) {
         Sounds.getInstance().playClick();
-        Intent activity = new Intent(this, HomeLocationActivity.class);
-        startActivity(activity);
+        Intent intent = new Intent(this, HomeLocationActivity.class);
+        startActivity(intent);
     }
 
     public void onCategoriesFilterClick(View view) {
@@ -123,9 +123,9 @@ public abstract class CategoriesSettingsActivity extends SkinableActivity {
         // The filter screen opens only when at least one category is available for this data type.
         // Vacancy settings open CATEGORIES and every other data type opens NEWS_CATEGORIES.
         if (count > 0) {
-            Intent activity = new Intent(this, CategoriesFilterActivity.class);
-            activity.putExtra(CategoriesFilterActivity.TYPE, getCategoryDataType()== Category.DataType.VACANCY?CategoriesFilterActivity.Type.CATEGORIES:CategoriesFilterActivity.Type.NEWS_CATEGORIES);
-            startActivity(activity);
+            Intent intent = new Intent(this, CategoriesFilterActivity.class);
+            intent.putExtra(CategoriesFilterActivity.TYPE, getCategoryDataType()== Category.DataType.VACANCY?CategoriesFilterActivity.Type.CATEGORIES:CategoriesFilterActivity.Type.NEWS_CATEGORIES);
+            startActivity(intent);
         }
     }
 
@@ -134,9 +134,9 @@ public abstract class CategoriesSettingsActivity extends SkinableActivity {
      */
     public void onIndustriesFilterClick(View view) {
         Sounds.getInstance().playClick();
-        Intent activity = new Intent(this, CategoriesFilterActivity.class);
-        activity.putExtra(CategoriesFilterActivity.TYPE, CategoriesFilterActivity.Type.INDUSTRIES);
-        startActivity(activity);
+        Intent intent = new Intent(this, CategoriesFilterActivity.class);
+        intent.putExtra(CategoriesFilterActivity.TYPE, CategoriesFilterActivity.Type.INDUSTRIES);
+        startActivity(intent);
     }
 
 

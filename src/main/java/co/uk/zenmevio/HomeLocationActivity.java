@@ -26,7 +26,7 @@ public class HomeLocationActivity extends SkinableActivity implements LocationLi
     private double latitude, longitude;
     private String bestProvider;
     private LocationManager locationManager;
-    private Location lastKnowGoodLocation;
+    private Location lastKnownGoodLocation;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class HomeLocationActivity extends SkinableActivity implements LocationLi
     protected void initOnCreate() {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         initBestProvider();
-        lastKnowGoodLocation = locationManager.getLastKnownLocation(bestProvider);
+        lastKnownGoodLocation = locationManager.getLastKnownLocation(bestProvider);
     }
 
     @Override
@@ -86,25 +86,25 @@ public class HomeLocationActivity extends SkinableActivity implements LocationLi
         String latitudeText = Location.convert(latitude, Location.FORMAT_SECONDS);
         String longitudeText = Location.convert(longitude, Location.FORMAT_SECONDS);
 
-        String[] temp = latitudeText.split(":");
+        String[] parts = latitudeText.split(":");
 
-        if (temp[2].indexOf('.') != -1) {
-            temp[2] = temp[2].substring(0, temp[2].indexOf('.'));
+        if (parts[2].indexOf('.') != -1) {
+            parts[2] = parts[2].substring(0, parts[2].indexOf('.'));
         }
 
-        int intGrade = Integer.parseInt(temp[0]);
+        int degrees = Integer.parseInt(parts[0]);
 
-		latitudeText = String.format("%d°%s'%s\"", Math.abs(intGrade), temp[1], temp[2]) + (latitude >= 0 ? "N" : "S");
+		latitudeText = String.format("%d°%s'%s\"", Math.abs(degrees), parts[1], parts[2]) + (latitude >= 0 ? "N" : "S");
 
-        temp = longitudeText.split(":");
+        parts = longitudeText.split(":");
 
-        if (temp[2].indexOf('.') != -1) {
-            temp[2] = temp[2].substring(0, temp[2].indexOf('.'));
+        if (parts[2].indexOf('.') != -1) {
+            parts[2] = parts[2].substring(0, parts[2].indexOf('.'));
         }
 
-        intGrade = Integer.parseInt(temp[0]);
+        degrees = Integer.parseInt(parts[0]);
 
-        longitudeText = String.format("%d°%s'%s\"", Math.abs(intGrade), temp[1], temp[2]) + (longitude >= 0 ? "E" : "W");
+        longitudeText = String.format("%d°%s'%s\"", Math.abs(degrees), parts[1], parts[2]) + (longitude >= 0 ? "E" : "W");
 
 
         TextView coordinatesTxt = (TextView) findViewById(R.id.coordinates);
@@ -142,22 +142,22 @@ public class HomeLocationActivity extends SkinableActivity implements LocationLi
 
     private void obtainLocation() {
         initBestProvider();
-        if (lastKnowGoodLocation != null){
-            longitude = lastKnowGoodLocation.getLongitude();
-            latitude = lastKnowGoodLocation.getLatitude();
+        if (lastKnownGoodLocation != null){
+            longitude = lastKnownGoodLocation.getLongitude();
+            latitude = lastKnownGoodLocation.getLatitude();
             setCoordinates();
         }
     }
 
     private void initBestProvider(){
-        Criteria crta = new Criteria();
-        bestProvider = locationManager.getBestProvider(crta, false);
+        Criteria criteria = new Criteria();
+        bestProvider = locationManager.getBestProvider(criteria, false);
         if (bestProvider == null) bestProvider = LocationManager.GPS_PROVIDER;
     }
 
     @Override
     public void onLocationChanged(Location location) {
-        lastKnowGoodLocation = location;
+        lastKnownGoodLocation = location;
 	}
 
     public void onStatusChanged(String s, int i, Bundle bundle) {

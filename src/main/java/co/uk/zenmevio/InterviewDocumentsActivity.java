@@ -78,8 +78,8 @@ public class InterviewDocumentsActivity extends UserFilesActivity {
     }
 
     @Override
-    protected View.OnClickListener getOnItemClickListener(int intExtra) {
-        return new OnDocumentClickListener(documents.get(intExtra));
+    protected View.OnClickListener getOnItemClickListener(int id) {
+        return new OnDocumentClickListener(documents.get(id));
     }
 
     @Override
@@ -102,11 +102,11 @@ public class InterviewDocumentsActivity extends UserFilesActivity {
     }
 
     @Override
-    protected void deleteUserFile(String guid, int intExtra, ServiceListener serviceListener) {
+    protected void deleteUserFile(String guid, int fileId, ServiceListener serviceListener) {
     }
 
     @Override
-    protected void fireFileDeleteEvent(int intExtra) {
+    protected void fireFileDeleteEvent(int fileId) {
     }
 
     @Override
@@ -157,8 +157,8 @@ public class InterviewDocumentsActivity extends UserFilesActivity {
             return new File(getDocumentsDir(), fileToOpen);
         }
 
-		private String getMimeType(String url) {
-			String extension = url.substring(url.lastIndexOf(".") + 1);
+		private String getMimeType(String fileName) {
+			String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
 			String type = null;
 			if ("doc".equals(extension)) {			
 				type = "application/msword";
@@ -172,14 +172,14 @@ public class InterviewDocumentsActivity extends UserFilesActivity {
 			return type;
 		}
 
-        private void openFile(File url){
+        private void openFile(File file){
             // The viewer reads the document where it was downloaded, through a read-only grant.
-            Uri path = InterviewDocumentsProvider.getUri(url);
+            Uri uri = InterviewDocumentsProvider.getUri(file);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             
-            String mimeType = getMimeType(url.getName());            
-            intent.setDataAndType(path, mimeType);
+            String mimeType = getMimeType(file.getName());            
+            intent.setDataAndType(uri, mimeType);
             Log.w(getClass().getName(), "opening: " + mimeType);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -187,7 +187,7 @@ public class InterviewDocumentsActivity extends UserFilesActivity {
                 startActivity(intent);
             }
             catch(ActivityNotFoundException e){
-                Toast.makeText(InterviewDocumentsActivity.this, "No Application Available to View File:"+ url.getName(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(InterviewDocumentsActivity.this, "No Application Available to View File:"+ file.getName(), Toast.LENGTH_SHORT).show();
             }
         }
 

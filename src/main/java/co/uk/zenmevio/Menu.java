@@ -345,30 +345,30 @@ public class Menu extends SkinableActivity {
     }
 
     private Integer getBadgeId(MainScreen.Menu menuItem) {
-        Integer integer;
+        Integer badgeId;
         switch (menuItem) {
             case Jobs:
-                integer = 149975041;
+                badgeId = 149975041;
                 break;
             case JobApplications:
-                integer = 149975042;
+                badgeId = 149975042;
                 break;
             case Events:
-                integer = 149975043;
+                badgeId = 149975043;
                 break;
             case Profile:
             case About:
             case Twitter:
             case Social:
             case CallUs:
-                integer = null;
+                badgeId = null;
                 break;
             default:
                 throw new IllegalArgumentException("Unknown menu item:" + menuItem);
 
         }
 
-        return integer;
+        return badgeId;
     }
 
     @Override
@@ -429,12 +429,12 @@ public class Menu extends SkinableActivity {
         TextView badge = (TextView) findViewById(badgeId);
 
         if (unread > 0) {
-            String string = Integer.toString(unread);
-            badge.setText(string);
+            String countText = Integer.toString(unread);
+            badge.setText(countText);
 
             Rect bounds = new Rect();
             TextPaint paint = badge.getPaint();
-            paint.getTextBounds(string, 0, string.length(), bounds);
+            paint.getTextBounds(countText, 0, countText.length(), bounds);
             badge.setBackgroundDrawable(new BitmapDrawable(getResources(), loadBitmap(getGuiProfile().getMainScreen().getBadgeImage())));
             badge.setVisibility(View.VISIBLE);
         } else {

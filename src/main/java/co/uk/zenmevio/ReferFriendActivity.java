@@ -100,11 +100,11 @@ public class ReferFriendActivity extends SkinableActivity {
 					}).show();
 				}
 
-				public void requestFailed(int errFlag /* ResponseContainer.ErrorCode */, String errMsg) {
+				public void requestFailed(int errorCode /* ResponseContainer.ErrorCode */, String errMsg) {
 					dismissDialog();
 					// A network error replaces the server message with a localized hint to check
 					// the connection.
-					if (errFlag == ResponseContainer.ErrorCode.NETWORK.id()) {
+					if (errorCode == ResponseContainer.ErrorCode.NETWORK.id()) {
 						errMsg = getCustomString(R.string.msgCheckNetworkConnection);
 					}
 					showCustomDialog(errMsg);

@@ -249,10 +249,10 @@ public abstract class SkinableActivity extends Activity implements SystemEventLi
 		refreshButton = (ImageView) bottomContainer.findViewById(R.id.refreshButton);
 		
 		
-		MarginLayoutParams marginter = (MarginLayoutParams) refreshButton.getLayoutParams();
+		MarginLayoutParams refreshButtonParams = (MarginLayoutParams) refreshButton.getLayoutParams();
 		// Index 1 of the bar heights is used as the left margin of the refresh button, progress
 		// bar and search button.
-		marginter.leftMargin = getScreen().getBarHeights()[1];
+		refreshButtonParams.leftMargin = getScreen().getBarHeights()[1];
 		
 		
 		getStylist().applyImageButtonStyle(refreshButton, getGuiProfile().getBottomBar().getUpdateButton());
@@ -269,8 +269,8 @@ public abstract class SkinableActivity extends Activity implements SystemEventLi
 		progressBarContainer.addView(progressBar,  new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
 		
-		MarginLayoutParams progressMarginter = (MarginLayoutParams) progressBarContainer.getLayoutParams();
-		progressMarginter.leftMargin = getScreen().getBarHeights()[1];
+		MarginLayoutParams progressBarContainerParams = (MarginLayoutParams) progressBarContainer.getLayoutParams();
+		progressBarContainerParams.leftMargin = getScreen().getBarHeights()[1];
 
 		ImageView view = (ImageView) findViewById(R.id.baseBottomImage);
 		view.setImageBitmap(loadBitmap(getScreen().getBottomImage()));
@@ -281,8 +281,8 @@ public abstract class SkinableActivity extends Activity implements SystemEventLi
 			ImageView searchButton = (ImageView) bottomContainer.findViewById(R.id.searchButton);
 			getStylist().applyImageButtonStyle(searchButton, getGuiProfile().getBottomBar().getSearchButton());
 
-			MarginLayoutParams bottomContainerMarginter = (MarginLayoutParams) searchButton.getLayoutParams();
-			bottomContainerMarginter.leftMargin = getScreen().getBarHeights()[1];
+			MarginLayoutParams searchButtonParams = (MarginLayoutParams) searchButton.getLayoutParams();
+			searchButtonParams.leftMargin = getScreen().getBarHeights()[1];
 
 			searchButton.setOnClickListener(new OnClickListener() {
 				@Override

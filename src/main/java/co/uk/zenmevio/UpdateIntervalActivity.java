@@ -70,12 +70,12 @@ public class UpdateIntervalActivity extends SkinableActivity {
 		updateInterval = settings.getUpdateInterval();
 		// The checkbox whose array position equals this ordinal is checked, and every other one is
 		// cleared.
-		final int selectedId = updateInterval.ordinal();
+		final int selectedIndex = updateInterval.ordinal();
 		
 		int[] checkboxes = configurator.getCheckboxes();
 		for (int i = 0; i < checkboxes.length; i++) {
 			CheckBox check = (CheckBox) findViewById(checkboxes[i]);
-			check.setChecked(i == selectedId);
+			check.setChecked(i == selectedIndex);
 		}
 	}
 	

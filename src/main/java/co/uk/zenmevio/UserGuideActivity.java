@@ -90,9 +90,9 @@ public class UserGuideActivity extends FragmentActivity {
 		/**
 		 * Each page receives the whole name array and uses only the entry at its own index.
 		 */
-		static ImageFragment newInstance(int id, String[] imagesNames) {
+		static ImageFragment newInstance(int index, String[] imagesNames) {
 			Bundle bundle = new Bundle();
-			bundle.putInt("index", id);
+			bundle.putInt("index", index);
 			bundle.putStringArray("imagesNames", imagesNames);
 			ImageFragment fragment = new ImageFragment();
 			fragment.setArguments(bundle);

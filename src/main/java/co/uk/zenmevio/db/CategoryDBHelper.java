@@ -112,7 +112,7 @@ public class CategoryDBHelper {
 				"	select i.id from Industries i where i.hidden = 1) ";
 
 		Cursor cursor = helper.getReadableDatabase().rawQuery(sql, new String[]{dataType.name()});
-		List<CategorySummary> ids = new ArrayList<CategorySummary>();
+		List<CategorySummary> summaries = new ArrayList<CategorySummary>();
 		if (cursor.moveToFirst()) {
 			do {
 				int categoryId = cursor.getInt(1);
@@ -125,10 +125,10 @@ public class CategoryDBHelper {
 				summary.setId(cursor.getInt(0));
 				summary.setId(categoryId);
 				summary.setTitle(cursor.getString(2));
-				ids.add(summary);
+				summaries.add(summary);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return ids;
+		return summaries;
 	}
 }

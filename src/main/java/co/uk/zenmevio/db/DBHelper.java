@@ -153,12 +153,12 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      * example, "nurs" becomes "nurs*" and matches "nurse" and "nursing". The input is read as FTS
      * query syntax. With no match the set is empty.
      */
-    public Set<Integer> searchVacancies(String string) {
+    public Set<Integer> searchVacancies(String searchWord) {
     	SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
     	qb.setTables("ItemsIndex");
     	// prefix match on the full-text index of vacancies
     	String matchSql = "select docid from ItemsIndex where ItemsIndex match ?";
-		Cursor cursor = getReadableDatabase().rawQuery(matchSql, new String[]{string + "*"});
+		Cursor cursor = getReadableDatabase().rawQuery(matchSql, new String[]{searchWord + "*"});
 		Set<Integer> ids = new HashSet<Integer>();
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {

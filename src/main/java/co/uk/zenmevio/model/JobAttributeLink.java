@@ -21,8 +21,8 @@ public class JobAttributeLink {
         return attributeValueId;
     }
 
-    public void setAttributeValueId(int jobAttributeId) {
-        this.attributeValueId = jobAttributeId;
+    public void setAttributeValueId(int attributeValueId) {
+        this.attributeValueId = attributeValueId;
     }
 
     public int getItemId() {

@@ -99,8 +99,8 @@ public abstract class ContentListAdapter<T> extends BaseAdapter {
     /**
      * Sorts in place. Callers still need notifyDataSetChanged for the list to redraw.
      */
-    void sort(Comparator<T> categoryComparator) {
-        Collections.sort(data, categoryComparator);
+    void sort(Comparator<T> comparator) {
+        Collections.sort(data, comparator);
     }
 
     protected GuiProfile getGuiProfile() {

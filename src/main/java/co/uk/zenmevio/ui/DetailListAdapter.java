@@ -97,11 +97,11 @@ public class DetailListAdapter extends ContentListAdapter<Item> {
             // precede drawing vacancy rows.
             this.dbHelper = dbHelper;
 
-            QueryBuilder<Item, Integer> itemDao = dbHelper.getItemDao().queryBuilder();
-            itemDao.where().in("id", itemsIds);
+            QueryBuilder<Item, Integer> queryBuilder = dbHelper.getItemDao().queryBuilder();
+            queryBuilder.where().in("id", itemsIds);
 
             getData().clear();
-            getData().addAll(dbHelper.getItemDao().query(itemDao.prepare()));
+            getData().addAll(dbHelper.getItemDao().query(queryBuilder.prepare()));
             // The social item is removed before sorting so it never takes a slot in the order.
             removeSocialItem();
             // With read items to the bottom, the order is favourites, then unread, then read. Each
@@ -139,8 +139,8 @@ public class DetailListAdapter extends ContentListAdapter<Item> {
         if (convertView == null) {
             // A single adapter has one categoryType, so recycled views always come from the
             // matching layout.
-            int viewId = categoryType == DataType.ABOUT ? R.layout.about_category_row : R.layout.vacancies_list_row;
-            layout = (ViewGroup) LayoutInflater.from(context).inflate(viewId, null);
+            int layoutId = categoryType == DataType.ABOUT ? R.layout.about_category_row : R.layout.vacancies_list_row;
+            layout = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null);
         } else {
             layout = (ViewGroup) convertView;
         }

@@ -100,13 +100,13 @@ public class Stylist {
 		seekBar.setProgressDrawable(layerDrawable);
 		// render thumb
 		StateListDrawable stateDrawable = new StateListDrawable();
-		BitmapDrawable selected = new BitmapDrawable(ctx.getResources(), 
+		BitmapDrawable pressed = new BitmapDrawable(ctx.getResources(), 
 				ResourceLoader.loadBitmap(ctx, assetAccess, profileScreen.getSliderImagePressedFile()));
 		BitmapDrawable regular = new BitmapDrawable(ctx.getResources(), 
 				ResourceLoader.loadBitmap(ctx, assetAccess, profileScreen.getSliderImageFile()));
 		// A StateListDrawable uses the first matching entry. The pressed image must come before
 		// the empty state set, which matches every state.
-		stateDrawable.addState(new int[]{android.R.attr.state_pressed}, selected);
+		stateDrawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
 		stateDrawable.addState(new int[]{}, regular);
 		seekBar.setThumb(stateDrawable);
 		
@@ -123,20 +123,20 @@ public class Stylist {
 			// The checkbox is only restyled when an image is configured and exists. Otherwise it
 			// keeps its default look.
 			if (checkImageFile != null && assetAccess.fileExists(ctx, checkImageFile)) {
-				BitmapDrawable checkd = new BitmapDrawable(ctx.getResources(), 
+				BitmapDrawable checkDrawable = new BitmapDrawable(ctx.getResources(), 
 						ResourceLoader.loadBitmap(ctx, assetAccess, checkImageFile));
 				// use system checkbox as bg drawable
 				Drawable bgDrawable = ctx.getResources().getDrawable(
                         android.R.drawable.checkbox_off_background);
 				// use layer drawable to draw check on bg drawable
-				LayerDrawable layered = new LayerDrawable(new Drawable[]{bgDrawable, checkd});
+				LayerDrawable layered = new LayerDrawable(new Drawable[]{bgDrawable, checkDrawable});
 				// use state list drawable for correct display depending on state
-				StateListDrawable settingsListDrawable = new StateListDrawable();
-	            settingsListDrawable.addState(new int[] {android.R.attr.state_checked}, layered);
+				StateListDrawable stateDrawable = new StateListDrawable();
+	            stateDrawable.addState(new int[] {android.R.attr.state_checked}, layered);
 	            // mutate() gives the unchecked background its own drawable state, apart from other
 	            // users of the same system resource.
-	            settingsListDrawable.addState(new int[]{}, bgDrawable.mutate());
-				checkBox.setButtonDrawable(settingsListDrawable);
+	            stateDrawable.addState(new int[]{}, bgDrawable.mutate());
+				checkBox.setButtonDrawable(stateDrawable);
 			}
 		}
 		catch (Resources.NotFoundException e) {
@@ -200,17 +200,17 @@ public class Stylist {
 				count++;
 			}
 			// The arrays are compacted to count entries. For example, pressed and normal styles
-			// give count 2, states2 = {{state_pressed}, {}}, and the normal color last.
-			int[][]states2 = new int[count][1];
-			int[]colors2  = new int[count];
+			// give count 2, compactStates = {{state_pressed}, {}}, and the normal color last.
+			int[][]compactStates = new int[count][1];
+			int[]compactColors  = new int[count];
 			for (int i = 0; i < count; i++) {
 				if (states[i][0] == 0) {
-					states2[i] = new int[0];
+					compactStates[i] = new int[0];
 				}
 				else {
-					states2[i] = new int[]{states[i][0]};
+					compactStates[i] = new int[]{states[i][0]};
 				}
-				colors2[i]=colors[i];
+				compactColors[i]=colors[i];
 			}
 			// The plain text style is applied first, so the ColorStateList set next replaces its
 			// single color.
@@ -219,7 +219,7 @@ public class Stylist {
 			}
 			// With no text styles, the text color is left unchanged.
 			if (count > 0) {
-				((TextView)view).setTextColor(new ColorStateList(states2, colors2));
+				((TextView)view).setTextColor(new ColorStateList(compactStates, compactColors));
 			}
 		}
 	}

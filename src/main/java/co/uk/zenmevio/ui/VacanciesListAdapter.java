@@ -32,8 +32,8 @@ public class VacanciesListAdapter extends DetailListAdapter {
     }
 
     @Override
-    protected void applyLayoutBackground(View layout, int categoryIndex) {
-        // Only positive ids are colored. Every row gets the same color, because the index
+    protected void applyLayoutBackground(View layout, int position) {
+        // Only positive ids are colored. Every row gets the same color, because the position
         // parameter is ignored.
         if ((categoryExternalId > 0)
                 && getGuiProfile().getVacanciesScreen().getCategoriesColors().containsKey(categoryExternalId)) {

@@ -80,10 +80,10 @@ public class AgencyService {
     return task;
   }
 
-  public AsyncTask registerPhone(String guid, String devId, String sim, ServiceListener listener) {
-    // The request constructor takes sim before devId, so these arguments are swapped relative to
+  public AsyncTask registerPhone(String guid, String devId, String phone, ServiceListener listener) {
+    // The request constructor takes phone before devId, so these arguments are swapped relative to
     // this method's order.
-    RegisterPhoneRequest task = new RegisterPhoneRequest(serviceURL, guid, sim, devId, listener);
+    RegisterPhoneRequest task = new RegisterPhoneRequest(serviceURL, guid, phone, devId, listener);
     task.execute(agencyId);
     return task;
   }
@@ -232,8 +232,8 @@ public class AgencyService {
     return task;
   }
 
-  public AsyncTask deleteUserDocument(String guid, int cvId, ServiceListener listener) {
-    DeleteUserDocumentRequest task = new DeleteUserDocumentRequest(serviceURL, listener, guid, cvId);
+  public AsyncTask deleteUserDocument(String guid, int documentId, ServiceListener listener) {
+    DeleteUserDocumentRequest task = new DeleteUserDocumentRequest(serviceURL, listener, guid, documentId);
     task.execute(agencyId);
 
     return task;
@@ -273,8 +273,8 @@ public class AgencyService {
     return task;
   }
 
-  public AsyncTask downloadInterviewDoc(String guid, int documentId, File declaration, ServiceListener listener) {
-    InterviewDocumentRequest task = new InterviewDocumentRequest(serviceURL, listener, guid, documentId, declaration);
+  public AsyncTask downloadInterviewDoc(String guid, int documentId, File interviewFile, ServiceListener listener) {
+    InterviewDocumentRequest task = new InterviewDocumentRequest(serviceURL, listener, guid, documentId, interviewFile);
     task.execute(agencyId);
     return task;
   }

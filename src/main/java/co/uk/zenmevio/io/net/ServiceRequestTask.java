@@ -284,10 +284,10 @@ public abstract class ServiceRequestTask extends AsyncTask<Integer, Void, Respon
 		return bEntity;
 	}
 	
-	protected void dumpRequest(HttpRequestBase get) {		
+	protected void dumpRequest(HttpRequestBase request) {		
 		// The request line is decoded only to make the log readable; the request itself stays
 		// encoded.
-		Log.w(getClass().getName(), URLDecoder.decode(get.getRequestLine().toString()));
+		Log.w(getClass().getName(), URLDecoder.decode(request.getRequestLine().toString()));
 	}
 
 	/**

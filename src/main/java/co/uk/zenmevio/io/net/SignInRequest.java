@@ -36,8 +36,8 @@ public class SignInRequest extends ServiceRequestTask {
 	@Override
 	protected ResponseContainer doInBackground(Integer... params) {
 		List<NameValuePair> requestParams = createBasicParams(params[0]);
-		SignInContainer user = new SignInContainer(this.user);
-		requestParams.add(new BasicNameValuePair(REGISTER_OBJECT, new Gson().toJson(user)));
+		SignInContainer signInContainer = new SignInContainer(user);
+		requestParams.add(new BasicNameValuePair(REGISTER_OBJECT, new Gson().toJson(signInContainer)));
 
 		HttpClient client = getClient();
 		return performRequest(requestParams, client);
@@ -45,15 +45,15 @@ public class SignInRequest extends ServiceRequestTask {
 
 	@Override
 	protected void onSuccessfulPostExecute(JsonElement data) {
-		UserContainer userMap = new Gson().fromJson(data, UserContainer.class);
+		UserContainer userContainer = new Gson().fromJson(data, UserContainer.class);
 		
 		// Gson yields null for JSON null data; in that case no event is fired and the user is left
 		// unchanged.
-		if(null!=userMap) {
+		if(null!=userContainer) {
 			// Fresh Settings used only to carry latitude and longitude out of updateUser into the
 			// event.
 			Settings settings = new Settings();
-			userMap.updateUser(user, settings);
+			userContainer.updateUser(user, settings);
 			// Set after updateUser, which never touches these flags.
 			user.setRegistered(true);
 			user.setSignedIn(true);
