@@ -396,7 +396,7 @@ public class CategoriesFilterActivity extends SkinableActivity {
 
         JobAttributesFilterProvider(int jobAttributeId) {
             try {
-                jobAttribute = (JobAttribute) getDbHelper().getJobAttributeDao().queryForId(jobAttributeId);
+                jobAttribute = getDbHelper().getJobAttributeDao().queryForId(jobAttributeId);
             } catch (SQLException e) {
                 throw new RuntimeException(e);
             }

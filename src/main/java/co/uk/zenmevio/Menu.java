@@ -288,7 +288,7 @@ public class Menu extends SkinableActivity {
         container.addView(parent, params);
 
         if (parent instanceof ScrollView) {
-            parent = (ViewGroup) ((ScrollView) parent).findViewById(R.id.menuRelativeLayout);
+            parent = (ViewGroup) parent.findViewById(R.id.menuRelativeLayout);
         }
 
         MainScreen.Menu[] menuOrder = mainScreen.getMenuOrder();

@@ -78,7 +78,7 @@ public class SettingsActivity extends SkinableActivity {
 
 			// show current theme name
 			TextView textView = (TextView)layout.findViewById(R.id.activeThemeName);
-			refreshCurrentTheme((TextView)textView);
+			refreshCurrentTheme(textView);
 		}
 		
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(LayoutParams. MATCH_PARENT, LayoutParams. MATCH_PARENT);

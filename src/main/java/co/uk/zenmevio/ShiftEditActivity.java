@@ -78,7 +78,7 @@ public class ShiftEditActivity extends SkinableActivity {
 			// Falls back to -1 when SHIFT_ID is absent, so EDIT callers must always supply the id.
 			int id = getIntent().getIntExtra(SHIFT_ID, -1); 
 			try {
-				shift = (Shift) getDbHelper().getShiftsDao().queryForId(id);
+				shift = getDbHelper().getShiftsDao().queryForId(id);
 			} catch (SQLException e) {
 				// A database failure is rethrown unchecked and ends the activity.
 				throw new RuntimeException(e);

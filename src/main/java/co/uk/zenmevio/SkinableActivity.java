@@ -231,7 +231,7 @@ public abstract class SkinableActivity extends Activity implements SystemEventLi
 			stylist.applyImageButtonStyle(homeButton, getGuiProfile().getTopBar().getHomeButton());
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) homeButton.getLayoutParams();
 			// Example: a bar height of 60 gives a right margin of 30.
-			layoutParams.rightMargin = (int) getScreen().getBarHeights()[0] / 2;
+			layoutParams.rightMargin = getScreen().getBarHeights()[0] / 2;
 			homeButton.setOnClickListener(getHomeButtonListener());
 		}
 	}

@@ -176,7 +176,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         s.setFirstRun(true);
         s.setInitialDataLoaded(false);
         s.setJobTypeFilter(15);
-        s.setMinSalary(Double.valueOf(0));
+        s.setMinSalary(0);
         // Integer.MAX_VALUE leaves no distance above the limit.
         s.setMaxDistance(Integer.MAX_VALUE);
         
