@@ -411,8 +411,7 @@ public class AgencyApplication extends Application implements SystemEventListene
         } else if (event instanceof InterviewDocumentEvent) {
             processInterviewDocument((InterviewDocumentEvent) event);
         } else if (event instanceof AllDataLoadEvent) {
-            final AllDataLoadEvent loadEvent = (AllDataLoadEvent) event;
-            processInitialDataLoad(loadEvent);
+            processInitialDataLoad((AllDataLoadEvent) event);
         } else if (event instanceof UpdateDateEvent) {
                 // The server-side update date is stored in the settings, unchanged.
                 Settings settings = dbHelper.getSettings();

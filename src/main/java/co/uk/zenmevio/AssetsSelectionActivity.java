@@ -278,8 +278,7 @@ public class AssetsSelectionActivity extends Activity {
 				dialogInterface.dismiss();
 			}
 		});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 }

@@ -149,8 +149,8 @@ public class VacanciesSettingsActivity extends CategoriesSettingsActivity
             distanceSeekBar.setMax((int)agency.getMaxDistance() + 1);
             // Integer.MAX_VALUE is the stored form of "unlimited" and goes back onto the top stop.
             // onPause does the reverse.
-            int i = settings.getMaxDistance() == Integer.MAX_VALUE ? distanceSeekBar.getMax() : settings.getMaxDistance();
-            distanceSeekBar.setProgress(i);
+            distanceSeekBar.setProgress(settings.getMaxDistance() == Integer.MAX_VALUE ? distanceSeekBar.getMax()
+                    : settings.getMaxDistance());
         }
         // The divider separates the two filter rows, so it appears only when both are shown.
         if (getAgency().isSalaryFilterEnabled()

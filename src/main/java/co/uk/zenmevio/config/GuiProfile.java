@@ -61,8 +61,7 @@ public class GuiProfile {
      * leaves Gson returning null, and the next call on it throws.
      */
     public static GuiProfile buildFromJson(String jsonStr) {
-        JsonElement element = new JsonParser().parse(jsonStr);
-        JsonObject json = element.getAsJsonObject();
+        JsonObject json = new JsonParser().parse(jsonStr).getAsJsonObject();
         GuiProfile profile = new GuiProfile();
 
         // The agency section reads no colors or styles, so it can be parsed before the registries
@@ -175,16 +174,14 @@ public class GuiProfile {
         if (textStyleObj.has("shadow-color")) {
             style.shadowColor = extractColor(textStyleObj, "shadow-color");
             style.shadowOffset = new int[2];
-            JsonArray arr = textStyleObj.get("shadow-offset").getAsJsonArray();
-            style.shadowOffset = extractIntArray(arr);
+            style.shadowOffset = extractIntArray(textStyleObj.get("shadow-offset").getAsJsonArray());
         }
         return style;
     }
 
     private static void parseBackgroundStyles(JsonObject json) {
         for (Map.Entry<String, JsonElement> e : json.entrySet()) {
-            BackgroundStyle bgStyle = parseBackgroundStyle(e.getValue().getAsJsonObject());
-            bgStyles.put(e.getKey(), bgStyle);
+            bgStyles.put(e.getKey(), parseBackgroundStyle(e.getValue().getAsJsonObject()));
         }
     }
 
@@ -261,8 +258,7 @@ public class GuiProfile {
         screen.bgStyle = parseBackgroundStyle(json.getAsJsonObject("background-style"));
         screen.topImage = json.get("top-bar-image-file").getAsString();
         screen.bottomImage = json.get("bottom-bar-image-file").getAsString();
-        JsonArray arr = json.getAsJsonArray("bars-heights");
-        screen.barHeights = extractIntArray(arr);
+        screen.barHeights = extractIntArray(json.getAsJsonArray("bars-heights"));
         if (json.has("disable-item-background")) {
             screen.disableBgForItem = json.get("disable-item-background").getAsBoolean();
         }

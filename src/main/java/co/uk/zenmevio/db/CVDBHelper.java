@@ -3,7 +3,6 @@ package co.uk.zenmevio.db;
 import co.uk.zenmevio.model.CV;
 
 import com.j256.ormlite.stmt.DeleteBuilder;
-import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -22,8 +21,7 @@ public class CVDBHelper {
 	public void delete(List<CV> cvs) throws SQLException {
 		for (CV cv : cvs) { 
 			DeleteBuilder<CV, Integer> deleteBuilder = dbHelper.getCvDao().deleteBuilder();
-            Where<CV, Integer> where = deleteBuilder.where(); 
-            where.eq("id", cv.getId()); 
+            deleteBuilder.where().eq("id", cv.getId());
             dbHelper.getCvDao().delete(deleteBuilder.prepare());
 		}
 	}

@@ -85,10 +85,9 @@ public class BundledAssetAccess implements AssetAccess {
       return false;
     }
 
-    String name = fileName;
     // fileName must contain a dot. For example, "logo.png" is looked up as "logo" +
     // resourcePostfix + ".png". Text after a second dot is dropped.
-    String[] parts = name.split("\\.");
+    String[] parts = fileName.split("\\.");
 
     fileName = parts[0] + context.getString(R.string.resourcePostfix) + "." + parts[1];
 
@@ -118,8 +117,7 @@ public class BundledAssetAccess implements AssetAccess {
 
   @Override
   public Typeface createTypeface(Context context, String fileName) {
-    Typeface ret = Typeface.createFromAsset(context.getAssets(), nameToPath(fileName));
-    return ret;
+    return Typeface.createFromAsset(context.getAssets(), nameToPath(fileName));
   }
 
 }

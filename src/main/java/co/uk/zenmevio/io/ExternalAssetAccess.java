@@ -41,8 +41,7 @@ public class ExternalAssetAccess implements AssetAccess {
    */
   private File getJsonFile() {
     File directory = new File(Environment.getExternalStorageDirectory(), path);
-    File file = new File(directory, "agency.json");
-    return file;
+    return new File(directory, "agency.json");
   }
 
   @Override
@@ -100,8 +99,7 @@ public class ExternalAssetAccess implements AssetAccess {
   @Override
   public Typeface createTypeface(Context context, String fileName) {
     File file = new File(new File(Environment.getExternalStorageDirectory(), path), fileName);
-    Typeface ret = Typeface.createFromFile(file);
-    return ret;
+    return Typeface.createFromFile(file);
   }
 
 }

@@ -49,8 +49,7 @@ public class FacebookProxy {
     String s = facebook.request("me");
     JsonParser parser = new JsonParser();
     // Throws if the Graph response is not a JSON object.
-    JsonObject ret = parser.parse(s).getAsJsonObject();
-    return ret;
+    return parser.parse(s).getAsJsonObject();
   }
 
   public void postToWall(String subject, String message) throws IOException {

@@ -134,8 +134,7 @@ public abstract class BaseGroup extends ContentListAdapter<CategorySummary> {
         Map<Integer, CategorySummary> categorySummaries = new HashMap<Integer, CategorySummary>();
         for (Item item : items) {
             if (!item.isHidden()) {
-                Set<Integer> categoriesIds = item.getCategoriesIds();
-                for (Integer id : categoriesIds) {
+                for (Integer id : item.getCategoriesIds()) {
                     CategorySummary summary = categorySummaries.get(id);
                     if (summary == null) {
                         summary = new CategorySummary();

@@ -36,7 +36,6 @@ public class AgencyInfoRequest extends ServiceRequestTask {
     // the agency id as its first argument.
     this.agencyId = param[0];
     List<NameValuePair> postParams = createBasicParams(param[0]);
-    ResponseContainer responseContainer = performRequest(postParams, getClient());
-    return responseContainer;
+    return performRequest(postParams, getClient());
   }
 }

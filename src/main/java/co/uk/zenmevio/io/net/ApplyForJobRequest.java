@@ -10,7 +10,6 @@ import java.util.Collection;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -67,9 +66,7 @@ public class ApplyForJobRequest extends ServiceRequestTask {
       postParams.add(new BasicNameValuePair(CV_ID_PARAM, Integer.toString(cvId)));
     }
 
-    HttpClient client = getClient();
-    ResponseContainer responseContainer = performRequest(postParams, client);
-    return responseContainer;
+    return performRequest(postParams, getClient());
   }
 
   @Override

@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -45,9 +44,7 @@ public abstract class CallBackRequest extends ServiceRequestTask {
     postParams.add(new BasicNameValuePair("CATID", Integer.toString(categoryId)));
     postParams.add(new BasicNameValuePair("ID", Integer.toString(jobId)));
 
-    HttpClient client = getClient();
-    ResponseContainer responseContainer = performRequest(postParams, client);
-    return responseContainer;
+    return performRequest(postParams, getClient());
   }
 
 

@@ -10,7 +10,6 @@ import java.util.Collection;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -49,9 +48,7 @@ public class CancelApplicationRequest extends ServiceRequestTask {
     // ID carries the application id here, not a job id.
     postProperties.add(new BasicNameValuePair("ID", Integer.toString(applicationId)));
 
-    HttpClient client = getClient();
-    ResponseContainer responseContainer = performRequest(postProperties, client);
-    return responseContainer;
+    return performRequest(postProperties, getClient());
   }
 
   @Override

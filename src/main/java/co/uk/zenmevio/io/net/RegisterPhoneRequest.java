@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 public class RegisterPhoneRequest extends ServiceRequestTask {
@@ -52,9 +51,7 @@ public class RegisterPhoneRequest extends ServiceRequestTask {
 		}
 
 		basicParams.add(new BasicNameValuePair("Device", new Gson().toJson(data)));
-		HttpClient client = getClient();		
-
-		return performRequest(basicParams,client);
+		return performRequest(basicParams, getClient());
 	}
 
 	@Override

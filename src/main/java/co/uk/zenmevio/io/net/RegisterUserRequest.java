@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 public class RegisterUserRequest extends ServiceRequestTask {
@@ -29,8 +28,7 @@ public class RegisterUserRequest extends ServiceRequestTask {
 				settings.getDeviceId(),extraRequired);
 		params.add(new BasicNameValuePair(REGISTER_OBJECT, new Gson().toJson(userContainer)));
 
-		HttpClient client = getClient();
-		return performRequest(params,client);
+		return performRequest(params, getClient());
 	}
 
 	@Override

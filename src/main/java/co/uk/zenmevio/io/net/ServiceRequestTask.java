@@ -233,8 +233,7 @@ public abstract class ServiceRequestTask extends AsyncTask<Integer, Void, Respon
 	 * Creates a new client on each call.
 	 */
 	protected HttpClient getClient() {
-		HttpClient client = new DefaultHttpClient();
-		return client;
+		return new DefaultHttpClient();
 	}
 
 	/**

@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 public class SignInRequest extends ServiceRequestTask {
@@ -39,8 +38,7 @@ public class SignInRequest extends ServiceRequestTask {
 		SignInContainer signInContainer = new SignInContainer(user);
 		requestParams.add(new BasicNameValuePair(REGISTER_OBJECT, new Gson().toJson(signInContainer)));
 
-		HttpClient client = getClient();
-		return performRequest(requestParams, client);
+		return performRequest(requestParams, getClient());
 	}
 
 	@Override

@@ -132,8 +132,7 @@ public abstract class UploadRequest extends ServiceRequestTask {
 		// Closing the encoder flushes its last partial group and padding; reading bos before this
 		// would lose the tail.
 		out.close();
-		byte[] bytes = bos.toByteArray();
-		return bytes;
+		return bos.toByteArray();
 	}
 
 	public UploadRequest(String serviceUrl, ServiceListener listener, String guid, String pathToFile) {
