@@ -31,7 +31,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		AgencyServer server = AgencyServer.start(18080, new File("stubs/server/agency-data.json"));
+		AgencyServer server = AgencyServer.start(AgencyServer.PORT, new File("stubs/server/agency-data.json"));
 		try {
 			Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 			show(splash);

@@ -174,18 +174,18 @@ public class AdditionalProfileActivity extends SkinableActivity {
 
 	/**
 	 * The type travels as its enum name and is turned back with Type.valueOf in onActivityResult.
-	 * Request code 100 must match the check there.
+	 * Request code EDIT_PROFILE_ITEM_CODE must match the check there.
 	 */
 	public void processClick(Type type) {
 		Sounds.getInstance().playClick();
 		Intent intent = new Intent(this, ProfileItemEditActivity.class);
 		intent.putExtra("type", type.name());
-		startActivityForResult(intent, 100);
+		startActivityForResult(intent, ProfileItemEditActivity.EDIT_PROFILE_ITEM_CODE);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100) {
+		if (requestCode == ProfileItemEditActivity.EDIT_PROFILE_ITEM_CODE) {
 			if (resultCode == RESULT_OK) {
 				// A RESULT_OK reply must carry a "type" extra naming a Type constant, or valueOf
 				// throws.

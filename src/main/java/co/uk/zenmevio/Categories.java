@@ -1,6 +1,7 @@
 package co.uk.zenmevio;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.util.TypedValue;
@@ -100,13 +101,13 @@ public class Categories extends SkinableActivity {
         if (listStyle.getSeparator().getColor() != Integer.MIN_VALUE)
             listView.setDivider(new ColorDrawable(listStyle.getSeparator().getColor()));
         else
-            listView.setDivider(new ColorDrawable(0x00000000));
+            listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 
         // The separator height is given in dp. For example, 1 dp at density 2.0 becomes 2 px.
         listView.setDividerHeight(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, listStyle.getSeparatorHeight(), getResources().getDisplayMetrics())));
         // A transparent cache colour hint keeps the list from painting a solid backdrop under rows
         // while scrolling.
-        listView.setCacheColorHint(0x00000000);
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
         // Search buttons appear only on the top-level vacancy list, and only when the profile
         // enables them.

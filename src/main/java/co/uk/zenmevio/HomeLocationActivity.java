@@ -181,12 +181,12 @@ public class HomeLocationActivity extends SkinableActivity implements LocationLi
         Sounds.getInstance().playClick();
         Intent intent = new Intent(this, ProfileItemEditActivity.class);
         intent.putExtra("type", itemType.name());
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, ProfileItemEditActivity.EDIT_PROFILE_ITEM_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100 && resultCode == RESULT_OK){
+        if (requestCode == ProfileItemEditActivity.EDIT_PROFILE_ITEM_CODE && resultCode == RESULT_OK){
             ProfileItemEditActivity.Type type = ProfileItemEditActivity.Type.valueOf(data.getStringExtra("type"));
             String newValue = data.getStringExtra("newValue");
             User user = getDbHelper().getUser();

@@ -287,12 +287,12 @@ public class ProfileActivity extends SkinableActivity {
 	}
 	
 	/**
-	 * Request code 200. On OK, a signed-in user's profile is resent.
+	 * Request code ADDITIONAL_INFO_EDIT_CODE. On OK, a signed-in user's profile is resent.
 	 */
 	public void onAdditionalInfoClick(View v){
 		Sounds.getInstance().playClick();
 		Intent intent = new Intent(this, AdditionalProfileActivity.class);
-		startActivityForResult(intent, 200);
+		startActivityForResult(intent, AdditionalProfileActivity.ADDITIONAL_INFO_EDIT_CODE);
 	}
 	
 	/**
@@ -314,19 +314,20 @@ public class ProfileActivity extends SkinableActivity {
 	}
 
 	/**
-	 * Opens the item editor with request code 100, passing the Type by name for onActivityResult.
+	 * Opens the item editor with request code EDIT_PROFILE_ITEM_CODE, passing the Type by name for
+	 * onActivityResult.
 	 */
 	public void processClick(Type type){
 		Sounds.getInstance().playClick();
 		Intent intent = new Intent(this, ProfileItemEditActivity.class);
 		intent.putExtra("type", type.name());
-		startActivityForResult(intent, 100);
+		startActivityForResult(intent, ProfileItemEditActivity.EDIT_PROFILE_ITEM_CODE);
 	}
 	
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {		
-		if (requestCode==100 && resultCode==RESULT_OK){
-			// Request code 100 is the item editor; it returns the same "type" name that
+		if (requestCode==ProfileItemEditActivity.EDIT_PROFILE_ITEM_CODE && resultCode==RESULT_OK){
+			// EDIT_PROFILE_ITEM_CODE is the item editor; it returns the same "type" name that
 			// processClick sent.
 			Type type = Type.valueOf(data.getStringExtra("type"));
 			String newValue = data.getStringExtra("newValue");
@@ -349,7 +350,7 @@ public class ProfileActivity extends SkinableActivity {
 					}
 				}
 			}
-		} else if (requestCode==200 && resultCode==RESULT_OK){
+		} else if (requestCode==AdditionalProfileActivity.ADDITIONAL_INFO_EDIT_CODE && resultCode==RESULT_OK){
 			if (user.isSignedIn())
 				registerOrUpdateUser(false, false);
 		} else {

@@ -1,6 +1,7 @@
 package co.uk.zenmevio;
 
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -40,7 +41,7 @@ public class SocialLinksActivity extends SkinableActivity {
 			
 			WebView web = new WebView(this);
 			// Transparent, so the skinned background shows behind the HTML.
-			web.setBackgroundColor(0x00000000);
+			web.setBackgroundColor(Color.TRANSPARENT);
 			// Relative links in the body resolve against the app's assets folder.
 			web.loadDataWithBaseURL("file:///android_asset/", text, "text/html", "utf-8", null);
 			

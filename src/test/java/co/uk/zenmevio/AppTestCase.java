@@ -45,7 +45,7 @@ public abstract class AppTestCase {
 	public static void startServer() throws Exception {
 		if (server == null) {
 			try {
-				server = AgencyServer.start(18080, new File("stubs/server/agency-data.json"));
+				server = AgencyServer.start(AgencyServer.PORT, new File("stubs/server/agency-data.json"));
 			} catch (BindException e) {
 				// already started by an earlier sandbox of this JVM
 			}

@@ -233,7 +233,7 @@ public class BrowseTest extends AppTestCase {
 		server.stop();
 		for (int i = 0; ; i++) {
 			try {
-				server = AgencyServer.start(18080, data);
+				server = AgencyServer.start(AgencyServer.PORT, data);
 				return;
 			} catch (BindException e) {
 				if (i == 50) {

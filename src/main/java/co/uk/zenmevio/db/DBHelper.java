@@ -172,7 +172,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
 	private void setupDefaults() throws SQLException {
         Settings s = new Settings();
-        s.setId(1);
+        s.setId(SETTINGS_ID);
         s.setFirstRun(true);
         s.setInitialDataLoaded(false);
         s.setJobTypeFilter(15);

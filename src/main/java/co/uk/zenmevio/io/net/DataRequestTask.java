@@ -49,7 +49,7 @@ public abstract class DataRequestTask extends ServiceRequestTask {
         }
         final HttpGet httpGet = createGet(params);
         httpGet.setHeader("locale", Locale.getDefault().getLanguage());
-        httpGet.setHeader("api-level", Integer.toString(1));
+        httpGet.setHeader("api-level", Integer.toString(API_LEVEL));
         return httpGet;
     }
 

@@ -81,7 +81,7 @@ public class GetAllDataStreamTask extends ServiceRequestTask implements JacksonR
         }
         final HttpGet httpGet = createGet(params);
         httpGet.setHeader("locale", Locale.getDefault().getLanguage());
-        httpGet.setHeader("api-level", Integer.toString(1));
+        httpGet.setHeader("api-level", Integer.toString(API_LEVEL));
         return httpGet;
     }
 

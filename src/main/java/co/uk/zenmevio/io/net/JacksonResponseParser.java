@@ -115,9 +115,9 @@ public class JacksonResponseParser {
             return new ResponseContainer(errorCode, errorMessage, null);
         } catch (IOException e) {
             e.printStackTrace();
-            // Any read failure becomes error code -1 with a fixed message; the stack trace is only
-            // printed.
-            return new ResponseContainer(-1, "Unable to read data from server", null);
+            // Any read failure becomes error code UNKNOWN with a fixed message; the stack trace is
+            // only printed.
+            return new ResponseContainer(ResponseContainer.ErrorCode.UNKNOWN.id(), "Unable to read data from server", null);
         }
     }
 

@@ -58,7 +58,7 @@ public class ResponseParser {
 	
 	/**
 	 * Returns null only when UTF-8 is unsupported; onPostExecute reports that as UNKNOWN. JSON
-	 * read or syntax errors give a container with error code -1, a readable message and null data.
+	 * read or syntax errors give a container with error code UNKNOWN, a readable message and null data.
 	 * The top level must be a JSON object carrying errorCode and errorMessage, otherwise the call
 	 * throws instead of returning a container.
 	 */
@@ -74,13 +74,13 @@ public class ResponseParser {
 					element.get("data"));
 		} catch (JsonIOException e) {
 			Log.e(ResponseContainer.class.getName(), "Error while parsing response", e);
-			return new ResponseContainer(-1, "Unable to read data from server", null);
+			return new ResponseContainer(ResponseContainer.ErrorCode.UNKNOWN.id(), "Unable to read data from server", null);
 		} catch (JsonSyntaxException e) {
 			Log.e(ResponseContainer.class.getName(), "Error while parsing response", e);
-			return new ResponseContainer(-1, "Server returns data in incorrect format", null);
+			return new ResponseContainer(ResponseContainer.ErrorCode.UNKNOWN.id(), "Server returns data in incorrect format", null);
 		} catch (JsonParseException e) {
 			Log.e(ResponseContainer.class.getName(), "Error while parsing response", e);
-			return new ResponseContainer(-1, "Server returns data in incorrect format", null);
+			return new ResponseContainer(ResponseContainer.ErrorCode.UNKNOWN.id(), "Server returns data in incorrect format", null);
 		} catch (UnsupportedEncodingException e) {
 			Log.e(ResponseContainer.class.getName(), "Error while parsing response", e);
 			return null;
