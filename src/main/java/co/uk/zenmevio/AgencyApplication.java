@@ -508,7 +508,6 @@ public class AgencyApplication extends Application implements SystemEventListene
     private void processInitialDataLoad(final AllDataLoadEvent loadEvent) {
         try {
             final Dao<Category, Integer> categoryDao = dbHelper.getCategoryDao();
-            System.currentTimeMillis();
             // The upserts run inside one ORMLite batch, so they commit together rather than once
             // per row.
             categoryDao.callBatchTasks(new Callable<Object>() {

@@ -173,7 +173,6 @@ public class GuiProfile {
         // JSON array.
         if (textStyleObj.has("shadow-color")) {
             style.shadowColor = extractColor(textStyleObj, "shadow-color");
-            style.shadowOffset = new int[2];
             style.shadowOffset = extractIntArray(textStyleObj.get("shadow-offset").getAsJsonArray());
         }
         return style;
