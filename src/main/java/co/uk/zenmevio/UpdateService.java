@@ -73,9 +73,7 @@ public class UpdateService extends Handler {
 
 			public void requestFailed(int errorCode, String error) {
 				Log.w(this.getClass().getName(), "Request failed: " + error);
-				UpdateServiceEvent event = new UpdateServiceEvent(UpdateServiceEvent.Type.ERROR);
-				event.setError(error);
-				SystemBus.getInstance().fireEvent(event);
+				fireErrorEvent(error);
 			}
 			public void requestCancelled() { }
 		});
@@ -91,12 +89,16 @@ public class UpdateService extends Handler {
 			// A rates failure ends the update with an ERROR event, like a failed data request.
 			public void requestFailed(int errorCode, String error) {
 				Log.w(this.getClass().getName(), "Request failed: " + error);
-				UpdateServiceEvent event = new UpdateServiceEvent(UpdateServiceEvent.Type.ERROR);
-				event.setError(error);
-				SystemBus.getInstance().fireEvent(event);
+				fireErrorEvent(error);
 			}
 			public void requestCancelled() { }
 		});
+	}
+
+	private void fireErrorEvent(String error) {
+		UpdateServiceEvent event = new UpdateServiceEvent(UpdateServiceEvent.Type.ERROR);
+		event.setError(error);
+		SystemBus.getInstance().fireEvent(event);
 	}
 
 }
